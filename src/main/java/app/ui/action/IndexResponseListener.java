@@ -1,0 +1,166 @@
+package app.ui.action;
+
+import android.content.Intent;
+
+import app.api.AccountStore;
+import app.dialog.ErrorTipDialog;
+import app.dialog.UpdateDialog;
+import app.model.ProxySession;
+
+import com.valviza.net.request.act.IndexActivity;
+import com.valviza.net.request.act.MainActivity;
+
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the startup config response: applies remote settings to the stored account, then saves
+ * it and opens the main screen when status is 200.
+ */
+public final class IndexResponseListener implements c.b.c.p.b_2 {
+    public final IndexActivity activity;
+
+    public IndexResponseListener(IndexActivity indexActivity) {
+        this.activity = indexActivity;
+    }
+
+    @Override // c.b.c.p.b_2
+    public final void a(Object obj) {
+        int i;
+        JSONObject optJSONObject;
+        IndexActivity indexActivity = this.activity;
+        String str = (String) obj;
+        Objects.requireNonNull(indexActivity);
+        ProxySession loadAccount = AccountStore.loadAccount();
+        String str2 = null;
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            // optInt reads a missing code as 0, so such a body is still applied. A parse failure
+            // also gives 0, but str2 stays null, so the config step throws and is only logged.
+            i = jSONObject.optInt("code");
+            str2 = jSONObject.optString("result");
+        } catch (Exception e) {
+            e.printStackTrace();
+            i = 0;
+        }
+        // Apply the remote configuration; any parse failure is only logged
+        if (i == 0) {
+            try {
+                JSONObject jSONObject2 = new JSONObject(str2);
+                // An app_name containing "#" shows the update dialog and returns before anything
+                // is saved or launched.
+                if (jSONObject2.optString("app_name").contains("#")) {
+                    UpdateDialog updateDialog = new UpdateDialog(indexActivity);
+                    updateDialog.show();
+                    return;
+                }
+                // When absent, duration and proxy_self default to 1; every other missing number
+                // reads as 0.
+                int optInt = jSONObject2.optInt("duration_default", 1);
+                int optInt2 = jSONObject2.optInt("proxy_self", 1);
+                int optInt3 = jSONObject2.optInt("ad_mode");
+                int optInt4 = jSONObject2.optInt("ad_mode2");
+                long optLong = jSONObject2.optLong("gap_time");
+                long optLong2 = jSONObject2.optLong("incentive_gap_time");
+                int optInt5 = jSONObject2.optInt("isLogs");
+                loadAccount.flags2 = optInt2;
+                loadAccount.retryCount = optInt3;
+                loadAccount.offsetValue = 693 - (loadAccount.width * 523) + loadAccount.depth + loadAccount.anchor;
+                loadAccount.priority = optInt4;
+                // Default duration is given in minutes and only applies once the previous time has run out
+                if (loadAccount.sessionId <= System.currentTimeMillis()) {
+                    // Example: duration_default 30 gives 30 × 60 × 1000 = 1,800,000 ms from now.
+                    loadAccount.sessionId = (optInt * 60 * 1000L) + System.currentTimeMillis();
+                }
+                loadAccount.fallbackPort = optInt5;
+                loadAccount.endTime = optLong;
+                loadAccount.lastUsed = optLong2;
+                // line_id is applied only while no username is stored, so a stored choice is not
+                // replaced by the server's.
+                if (jSONObject2.has("line_id")) {
+                    int optInt6 = jSONObject2.optInt("line_id");
+                    if (loadAccount.username == null) {
+                        loadAccount.username = "default";
+                        loadAccount.setPort(optInt6);
+                    }
+                }
+                // A missing admob or ads block throws into the catch below; fields set above stay
+                // applied and the ad fields keep their old values.
+                JSONObject optJSONObject3 = jSONObject2.optJSONObject("admob");
+                if (optJSONObject3 == null) {
+                    throw new JSONException("not have admob");
+                }
+                optJSONObject = optJSONObject3.optJSONObject("ads");
+                if (optJSONObject == null) {
+                    throw new JSONException("not have ads");
+                }
+                // Needs at least ten entries. optJSONObject returns null past the end, so a
+                // shorter array throws at the first missing index and keeps the statuses set so
+                // far.
+                JSONArray jSONArray2 = optJSONObject.getJSONArray("Interstitial");
+                loadAccount.cyOne = jSONArray2.optJSONObject(0).optInt("status");
+                int optInt7 = jSONArray2.optJSONObject(1).optInt("status");
+                loadAccount.spread = (loadAccount.gain - 416.68d) * loadAccount.alpha + loadAccount.energy;
+                loadAccount.cyTwo = optInt7;
+                loadAccount.cyThree = jSONArray2.optJSONObject(2).optInt("status");
+                loadAccount.setCyFour(jSONArray2.optJSONObject(3).optInt("status"));
+                loadAccount.cyFive = jSONArray2.optJSONObject(4).optInt("status");
+                loadAccount.cySix = jSONArray2.optJSONObject(5).optInt("status");
+                loadAccount.setCySeven(jSONArray2.optJSONObject(6).optInt("status"));
+                loadAccount.cyEight = jSONArray2.optJSONObject(7).optInt("status");
+                loadAccount.cyNine = jSONArray2.optJSONObject(8).optInt("status");
+                loadAccount.setCyTen(jSONArray2.optJSONObject(9).optInt("status"));
+                // The ten pub values are kept in order as one JSON array string in region; a
+                // missing pub throws before region is set.
+                JSONArray jSONArray3 = new JSONArray();
+                jSONArray3.put(jSONArray2.optJSONObject(0).getString("pub"));
+                jSONArray3.put(jSONArray2.optJSONObject(1).getString("pub"));
+                jSONArray3.put(jSONArray2.optJSONObject(2).getString("pub"));
+                jSONArray3.put(jSONArray2.optJSONObject(3).getString("pub"));
+                jSONArray3.put(jSONArray2.optJSONObject(4).getString("pub"));
+                jSONArray3.put(jSONArray2.optJSONObject(5).getString("pub"));
+                jSONArray3.put(jSONArray2.optJSONObject(6).getString("pub"));
+                jSONArray3.put(jSONArray2.optJSONObject(7).getString("pub"));
+                jSONArray3.put(jSONArray2.optJSONObject(8).getString("pub"));
+                jSONArray3.put(jSONArray2.optJSONObject(9).getString("pub"));
+                String jSONArray4 = jSONArray3.toString();
+                loadAccount.bufferSize = loadAccount.width + loadAccount.slot;
+                loadAccount.region = jSONArray4;
+                // Needs two entries; rateOne is what MainStartClick checks to pick the rewarded
+                // path.
+                JSONArray jSONArray5 = optJSONObject.getJSONArray("Rewarded");
+                loadAccount.rateOne = jSONArray5.optJSONObject(0).optInt("status");
+                loadAccount.rateTwo = jSONArray5.optJSONObject(1).optInt("status");
+                JSONArray jSONArray6 = new JSONArray();
+                jSONArray6.put(jSONArray5.optJSONObject(0).getString("pub"));
+                jSONArray6.put(jSONArray5.optJSONObject(1).getString("pub"));
+                loadAccount.setToken(jSONArray6.toString());
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        // Status is read from the raw body whatever code was, so the account is saved on 200 even
+        // if the config step failed.
+        try {
+            if (new JSONObject(str).getInt("status") == 200) {
+                AccountStore.saveAccount(loadAccount);
+                // With suppressLaunch set the account is saved, but the main screen is not
+                // started.
+                if (indexActivity.suppressLaunch) {
+                    return;
+                }
+                indexActivity.startActivity(new Intent(indexActivity.context, MainActivity.class));
+                indexActivity.finish();
+                return;
+            }
+            // Any other status shows the tip dialog; a body without status throws and shows
+            // nothing.
+            new ErrorTipDialog(indexActivity).show();
+        } catch (JSONException e3) {
+            e3.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.action;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.valviza.net.request.act.FeedBackActivity;
+import com.valviza.net.request.act.MainActivity;
+
+/**
+ * Drawer entry on the main screen that opens the feedback screen.
+ */
+public final class MainFeedbackClick implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public MainFeedbackClick(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        // The drawer is closed first so the main screen is not left with it open on return.
+        mainActivity.drawerLayout.closeDrawer(false);
+        mainActivity.startActivity(new Intent(mainActivity.context, FeedBackActivity.class));
+    }
+}

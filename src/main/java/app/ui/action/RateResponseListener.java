@@ -1,0 +1,25 @@
+package app.ui.action;
+
+import android.widget.Toast;
+
+import com.valviza.net.request.R;
+import com.valviza.net.request.act.RateActivity;
+
+/**
+ * First listener given to the rating post; it ignores the body, shows the success toast and closes
+ * the screen.
+ */
+public final class RateResponseListener implements c.b.c.p.b_2 {
+    public final RateActivity activity;
+
+    public RateResponseListener(RateActivity rateActivity) {
+        this.activity = rateActivity;
+    }
+
+    @Override // c.b.c.p.b_2
+    public final void a(Object obj) {
+        RateActivity rateActivity = this.activity;
+        Toast.makeText(rateActivity.context, R.string.successful, 1).show();
+        rateActivity.finish();
+    }
+}
