@@ -45,7 +45,7 @@ public class AddHourDialog extends BaseDialog {
                 account.sessionId += 3600000;
                 AccountStore.saveAccount(account);
                 try {
-                    int i = account.adLogMode;
+                    int i = account.fallbackPort;
                     // Logged only on the ad path and only when adLogMode is 1.
                     if (i == 1) {
                         ApiClient.sendAdLog(context, "chaping_5", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRegion()), 4), 2);

@@ -37,7 +37,7 @@ public class AddTimeDialog extends BaseDialog {
                 adLoader.saveAndClose();
                 try {
                     ProxySession account = AccountStore.loadAccount();
-                    int i = account.adLogMode;
+                    int i = account.fallbackPort;
                     if (i == 1) {
                         ApiClient.sendAdLog(context, "chaping_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRegion()), 1), 2);
                     }

@@ -36,7 +36,7 @@ public final class ClaimRewardClickListener implements View.OnClickListener {
             // A null account fails inside this try and is only printed; the log is sent only when
             // adLogMode is 1.
             try {
-                int i = account.adLogMode;
+                int i = account.fallbackPort;
                 if (i == 1) {
                     ApiClient.sendAdLog(context, "chaping_4", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRegion()), 3), 2);
                 }

@@ -28,8 +28,8 @@ public class ConnectSuccessDialog extends BaseDialog {
         // Not cancelable, so only got_it closes it and starts the follow-up chain.
         setCancelable(false);
         contentView.findViewById(R.id.got_it).setOnClickListener(this);
-        // initMode selects the init wording instead of the connected wording.
-        String string = context.getString(MainActivity.initMode ? R.string.init_successfully : R.string.connected_successfully);
+        // firstRun selects the init wording instead of the connected wording.
+        String string = context.getString(MainActivity.firstRun ? R.string.init_successfully : R.string.connected_successfully);
         ((TextView) contentView.findViewById(R.id.safe_tip)).setText(string);
     }
 
@@ -46,7 +46,7 @@ public class ConnectSuccessDialog extends BaseDialog {
             ProxySession account = AccountStore.loadAccount();
             // A null account is caught here, and the offer is still scheduled.
             try {
-                int i = account.adLogMode;
+                int i = account.fallbackPort;
                 if (i == 1) {
                     ApiClient.sendAdLog(context, "chaping_3", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRegion()), 2), 2);
                 }

@@ -98,7 +98,7 @@ public class CountdownDialog extends BaseDialog {
                 altAdLoader.saveAndCloseAlt();
                 try {
                     ProxySession account = AccountStore.loadAccount();
-                    int i = account.adLogMode;
+                    int i = account.fallbackPort;
                     if (i == 1) {
                         ApiClient.sendAdLog(context, "reward_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getToken()), 1), 2);
                     }
@@ -107,19 +107,19 @@ public class CountdownDialog extends BaseDialog {
                 }
             }
             dismiss();
-            // An interstitial loads only when showAdOnFinish is set and countdownInterstitial is
+            // An interstitial loads only when showAdOnFinish is set and cyFive is
             // 1; a non-null result opens AddHourDialog, which grants the hour on its got_it.
             if (showAdOnFinish) {
                 showLoadingDialog();
                 ProxySession account2 = AccountStore.loadAccount();
-                if (account2.countdownInterstitial == 1) {
+                if (account2.cyFive == 1) {
                     SessionListener sessionListener = new SessionListener() {
                         @Override
-                        public void onInterstitialResult(AdLoader loader) {
+                        public void onSessionStarted(AdLoader loader) {
                             if (loader != null) {
                                 new AddHourDialog(context, loader, context.getString(R.string.add_1_hour)).show();
                                 try {
-                                    if (account2.adLogMode == 1) {
+                                    if (account2.fallbackPort == 1) {
                                         ApiClient.sendAdLog(context, "chaping_5", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getRegion()), 4), 1);
                                     }
                                 } catch (Exception e1) {

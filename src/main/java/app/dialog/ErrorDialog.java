@@ -14,6 +14,9 @@ public class ErrorDialog extends BaseDialog {
      * When true, OK also opens ChooseLineActivity; it is false by default.
      */
     public boolean openLineOnOk = false;
+    public int valueA = 318;
+    public int valueB = 947;
+    public int valueC = 62;
 
     public ErrorDialog(Context context) {
         super(context);

@@ -41,11 +41,11 @@ public class GetHourDialog extends BaseDialog {
                 showLoadingDialog();
                 new AltAdLoader((Activity) context, false, true, new SessionListener() {
                     @Override
-                    public void onRewarded(AltAdLoader loader, boolean rewarded) {
+                    public void onSessionUpdated(AltAdLoader loader, boolean rewarded) {
                         // After logging, time is added to a freshly loaded account rather than the
                         // captured one, so changes saved since the click are kept.
                         try {
-                            if (account.adLogMode == 1) {
+                            if (account.fallbackPort == 1) {
                                 ApiClient.sendAdLog(context, "reward_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getToken()), 1), 2);
                             }
                         } catch (Exception e) {
@@ -58,10 +58,10 @@ public class GetHourDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onRewardAdResult(AltAdLoader loader) {
+                    public void onSessionEnded(AltAdLoader loader) {
                         dismissLoadingDialog();
                         try {
-                            if (account.adLogMode == 1) {
+                            if (account.fallbackPort == 1) {
                                 ApiClient.sendAdLog(context, "reward_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getToken()), 1), 1);
                             }
                         } catch (Exception e) {
@@ -96,10 +96,10 @@ public class GetHourDialog extends BaseDialog {
                 showLoadingDialog();
                 new AdLoader((Activity) context, false, true, new SessionListener() {
                     @Override
-                    public void onInterstitialResult(AdLoader loader) {
+                    public void onSessionStarted(AdLoader loader) {
                         dismissLoadingDialog();
                         try {
-                            if (account2.adLogMode == 1) {
+                            if (account2.fallbackPort == 1) {
                                 ApiClient.sendAdLog(context, "chaping_6", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getRegion()), 5), 1);
                             }
                         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class GetHourDialog extends BaseDialog {
                         if (loader != null) {
                             loader.saveAndClose();
                             try {
-                                if (account2.adLogMode == 1) {
+                                if (account2.fallbackPort == 1) {
                                     ApiClient.sendAdLog(context, "chaping_6", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getRegion()), 5), 2);
                                 }
                             } catch (Exception e) {

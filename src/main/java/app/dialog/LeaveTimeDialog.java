@@ -128,21 +128,21 @@ public class LeaveTimeDialog extends BaseDialog {
     }
 
     /**
-     * Opens an error dialog only when MainActivity.noLineSelected is set. Its dismiss listener
+     * Opens an error dialog only when MainActivity.firstRun is set. Its dismiss listener
      * just closes that dialog.
      */
     public final void showLineNotSelected() {
-        if(MainActivity.noLineSelected) {
+        if(MainActivity.firstRun) {
             ErrorDialog dialog = new ErrorDialog(context);
             this.map_disp = line_not_select - ANIMATION_DURATION + 255;
             dialog.setConnectionTip(context.getString(R.string.line_not_select));
             int mapValue = this.map_disp;
             int blended = MathUtils.blend(mapValue, 696, 435, mapValue + 782);
             int lineValue = line_not_select = ANIMATION_DURATION * 157 + blended;
-            dialog.jumpActionType = true;
+            dialog.openLineOnOk = true;
             DismissListener listener = dialog::dismiss;
-            dialog.mixValue = dialog.stepValue - 747 - dialog.baseValue - 555 + 533 + 668;
-            dialog.dismissListener = listener;
+            dialog.valueC = dialog.valueB - 747 - dialog.valueA - 555 + 533 + 668;
+            dialog.listener = listener;
             ANIMATION_DURATION = ((mapValue - 710) * 520 + 102) * ((mapValue + 379 + 224) * (lineValue - 279)) * 399;
             dialog.show();
         }

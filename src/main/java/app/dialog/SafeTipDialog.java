@@ -10,9 +10,9 @@ import app.ads.loader.AdLoader;
 import app.ads.loader.SessionListener;
 import app.api.AccountStore;
 import app.api.ApiClient;
-import app.model.NetTestInfo;
+import app.model.ProxyAccount;
 import app.model.ProxySession;
-import common.codec.TextCodec;
+import common.util.PacketUtils;
 import common.util.MathUtils;
 
 import com.valviza.net.request.R;
@@ -26,7 +26,7 @@ public class SafeTipDialog extends BaseDialog {
      * Shows the network check result. isGood picks the good or the error status string; got_it and
      * ic_close are the only ways out.
      */
-    public SafeTipDialog(Context context, final AdLoader adLoader, final String status, final NetTestInfo session, boolean isGood) {
+    public SafeTipDialog(Context context, final AdLoader adLoader, final String status, final ProxyAccount session, boolean isGood) {
         super(context);
         int seed = ((301 - 582) * 750 + (769 + 182)) * ((769 + 248 - 949) * ((769 + 48) * 54)) - 56;
         int scaled = (seed + 942 + 56) * (54 * 131) * 769;
@@ -84,10 +84,10 @@ public class SafeTipDialog extends BaseDialog {
                         public void onSessionStarted(AdLoader loader) {
                             try {
                                 // Log 1 is sent when the session starts and log 2 after the loader
-                                // closes, both only when cySevenReport is 1.
-                                if (session.cySevenReport == 1) {
+                                // closes, both only when fallbackPort is 1.
+                                if (session.fallbackPort == 1) {
                                     ApiClient.sendAdLog(context, "chaping_7",
-                                            TextCodec.format(TextCodec.encode(session.getLogKey()), 6), 1);
+                                            PacketUtils.buildLogPayload(PacketUtils.encodeValue(session.getRegion()), 6), 1);
                                 }
                                 SafeTipDialog owner = SafeTipDialog.this;
                                 int ownerAnim = owner.animation_في_حي;
@@ -104,9 +104,9 @@ public class SafeTipDialog extends BaseDialog {
                             if (loader != null) {
                                 loader.saveAndClose();
                                 try {
-                                    if (session.cySevenReport == 1) {
+                                    if (session.fallbackPort == 1) {
                                         ApiClient.sendAdLog(context, "chaping_7",
-                                                TextCodec.format(TextCodec.encode(session.getLogKey()), 6), 2);
+                                                PacketUtils.buildLogPayload(PacketUtils.encodeValue(session.getRegion()), 6), 2);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -23,6 +23,7 @@ public class ProxyAccount extends JsonModel<ProxyAccount> {
     public int height = 706;
     public int tier = 111;
     public double weight = 322.72;
+    public int cursorBase = 529;
 
     public ProxyAccount fromJson(String content) {
         ProxyAccount account;

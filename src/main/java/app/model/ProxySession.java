@@ -1,7 +1,7 @@
 package app.model;
 
 import app.AdFlags;
-import common.math.MathUtils;
+import common.util.MathUtils;
 import org.json.JSONObject;
 
 /**
@@ -98,6 +98,22 @@ public final class ProxySession extends JsonModel<ProxySession> {
     public double deblock = 519.14;
     public int adaptiveQ = 334;
     public int sao = 425;
+    public int width = 10;
+    public int depth = 742;
+    public int anchor = 118;
+    public int offsetValue = 7;
+    public int bufferSize = 256;
+    public int slot = 3;
+    public int count = 3;
+    public int group = 615;
+    public int groupBase = 204;
+    public int groupOffset = 57;
+    public double gain = 381.25;
+    public double alpha = 72.4;
+    public double energy = 915.03;
+    public double spread = 266.8;
+    public double scaleFactor = 1.5;
+    public double bias = 48.37;
 
     /**
      * Writes the session fields under the keys at AdFlags.keys indexes 0 to 26 and under literal

@@ -5,7 +5,7 @@ import app.ads.loader.SessionListener;
 import app.api.AccountStore;
 import app.api.ApiClient;
 import app.model.ProxySession;
-import app.codec.PacketUtils;
+import common.util.PacketUtils;
 
 import com.valviza.net.request.act.MainActivity;
 
@@ -38,8 +38,8 @@ public class AdCallback extends SessionListener {
                 int valueG = activity.valueG;
                 activity.valueK = (activity.valueN - 861 + valueG) * 961 + activity.valueP + activity.valueU;
                 if (cfg.fallbackPort == 1) {
-                    String encryptedId = PacketUtils.encode(cfg.getRegion());
-                    String payload = PacketUtils.pack(encryptedId, 0);
+                    String encryptedId = PacketUtils.encodeValue(cfg.getRegion());
+                    String payload = PacketUtils.buildLogPayload(encryptedId, 0);
                     ApiClient.sendAdLog(activity.context, "chaping_1", payload, 2);
                 }
                 int valueJ = activity.valueJ;

@@ -7,7 +7,7 @@ import app.ads.loader.SessionListener;
 import app.dialog.AddTimeDialog;
 import app.model.ProxySession;
 import app.api.ApiClient;
-import app.codec.PacketUtils;
+import common.util.PacketUtils;
 
 import com.valviza.net.request.R;
 import com.valviza.net.request.act.MainActivity;
@@ -41,8 +41,8 @@ public class AdRewardCallback extends SessionListener {
             // An ad log is sent only when this session's fallbackPort is 1. Errors while logging
             // are caught, so the dialog below still appears.
             if (cfg.fallbackPort == 1) {
-                String encryptedId = PacketUtils.encode(cfg.getRegion());
-                String payload = PacketUtils.pack(encryptedId, 1);
+                String encryptedId = PacketUtils.encodeValue(cfg.getRegion());
+                String payload = PacketUtils.buildLogPayload(encryptedId, 1);
                 ApiClient.sendAdLog(activity.context, "chaping_2", payload, 1);
             }
             activity.valueH = activity.valueI - activity.valueQ - (activity.valueR - 460.69 - 861.61 + total);

@@ -20,7 +20,7 @@ public final class ConnectClickListener implements View.OnClickListener {
         MainActivity act = this.mainActivity;
         // Without a selected line, shows an error dialog whose OK reopens line selection, then
         // returns before any VPN call.
-        if (MainActivity.lineNotSelected) {
+        if (MainActivity.firstRun) {
             ErrorDialog dialog = new ErrorDialog(act.context);
             dialog.setConnectionTip(act.getString(R.string.line_not_select));
             dialog.openLineOnOk = true;

@@ -77,7 +77,7 @@ public final class LineListUpdater {
                 vpnProfileAdapter.childAdapters.add(childLineAdapter);
             }
             // Listeners are notified only after every child adapter exists.
-            chooseLineActivity.lineAdapter.notifier.refresh();
+            chooseLineActivity.lineAdapter.notifyDataSetChanged();
         }
         chooseLineActivity.dismissLoadingDialog();
     }

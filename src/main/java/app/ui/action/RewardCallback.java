@@ -6,7 +6,7 @@ import app.api.AccountStore;
 import app.api.ApiClient;
 import app.dialog.CountdownDialog;
 import app.model.ProxySession;
-import app.codec.PacketUtils;
+import common.util.PacketUtils;
 
 import com.valviza.net.request.act.MainActivity;
 
@@ -34,8 +34,8 @@ public class RewardCallback extends SessionListener {
                 if (cfg.fallbackPort == 1) {
                     // Logging uses the session passed to the constructor, and failures are caught
                     // so the time is still added.
-                    String encryptedId = PacketUtils.encode(cfg.getToken());
-                    String payload = PacketUtils.pack(encryptedId, 0);
+                    String encryptedId = PacketUtils.encodeValue(cfg.getToken());
+                    String payload = PacketUtils.buildLogPayload(encryptedId, 0);
                     ApiClient.sendAdLog(activity.context, "reward_1", payload, 2);
                 }
             } catch (Exception e) {
@@ -67,8 +67,8 @@ public class RewardCallback extends SessionListener {
             try {
                 ProxySession cfg = this.settings;
                 if (cfg.fallbackPort == 1) {
-                    String encryptedId = PacketUtils.encode(cfg.getToken());
-                    String payload = PacketUtils.pack(encryptedId, 0);
+                    String encryptedId = PacketUtils.encodeValue(cfg.getToken());
+                    String payload = PacketUtils.buildLogPayload(encryptedId, 0);
                     ApiClient.sendAdLog(activity.context, "reward_1", payload, 1);
                 }
                 int valueL = activity.valueL;

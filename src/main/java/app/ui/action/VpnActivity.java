@@ -19,7 +19,7 @@ import app.AdFlags;
 import app.api.AccountStore;
 import app.dialog.LoadingDialog;
 import app.model.ProxySession;
-import app.util.MathUtils;
+import common.util.MathUtils;
 
 import com.valviza.net.request.R;
 import com.valviza.net.request.act.MainActivity;

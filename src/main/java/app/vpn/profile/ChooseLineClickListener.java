@@ -33,11 +33,11 @@ public final class ChooseLineClickListener implements View.OnClickListener {
             ChooseLineActivity chooseLineActivity = ((LineAdapterCallback) selectListener).activity;
             try {
                 chooseLineActivity.showLoadingDialog();
-                MainActivity.pendingSelection = false;
+                MainActivity.firstRun = false;
                 // The stored preference is reset at most once per pending flag, because the flag
                 // is cleared right after.
                 if (MainActivity.pendingPrefReset) {
-                    chooseLineActivity.prefsHelper.context.getSharedPreferences("jjwvhtq", 0).edit().putBoolean("kehfcth", false).apply();
+                    chooseLineActivity.contextHolder.context.getSharedPreferences("jjwvhtq", 0).edit().putBoolean("kehfcth", false).apply();
                     MainActivity.pendingPrefReset = false;
                 }
                 // A running VPN is stopped before the new line is selected.

@@ -7,7 +7,7 @@ import app.dialog.SafeTipDialog;
 import app.model.ProxyAccount;
 import app.model.ProxySession;
 
-import codec.util.PacketUtils;
+import common.util.PacketUtils;
 
 /**
  * Runs when the interstitial session starts. It closes the loading dialog, may send an ad log,
@@ -36,7 +36,7 @@ public class LineTestCallback extends SessionListener {
         try {
             // The ad log is sent only when fallbackPort is 1.
             if (config.fallbackPort == 1) {
-                ApiClient.sendAdLog(owner.context, "chaping_4", PacketUtils.encode(PacketUtils.prepare(config.getRegion()), 3), 1);
+                ApiClient.sendAdLog(owner.context, "chaping_4", PacketUtils.buildLogPayload(PacketUtils.encodeValue(config.getRegion()), 3), 1);
             }
             owner.scale = adjusted * 198.72999999999996 + 310145.09260000003;
         } catch (Exception e) {

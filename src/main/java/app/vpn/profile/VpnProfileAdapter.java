@@ -20,7 +20,7 @@ import com.valviza.net.request.R;
 import app.api.AccountStore;
 import app.model.ProxyAccount;
 
-import common.math.MathUtils;
+import common.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

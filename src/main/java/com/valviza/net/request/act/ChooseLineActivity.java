@@ -20,7 +20,8 @@ import app.ui.action.LineTwoClick;
 import app.ui.action.VpnActivity;
 import app.vpn.profile.VpnProfileAdapter;
 
-import c.e.b.c.a_2;
+import app.net.RequestHelper;
+import common.util.PacketUtils;
 
 import com.valviza.net.request.R;
 
@@ -64,7 +65,7 @@ public class ChooseLineActivity extends VpnActivity {
             showLoadingDialog();
             LineListUpdater callbackSuccess = new LineListUpdater(ChooseLineActivity.this, lineType);
             String url = String.format("https://vpn-service.example/api?act=get&type=%s", lineType);
-            a_2.J(context, url, new JSONObject(), new ItemsResponseListener(callbackSuccess), new CallbackErrorListener(callbackSuccess));
+            RequestHelper.postJson(context, url, new JSONObject(), new ItemsResponseListener(callbackSuccess), new CallbackErrorListener(callbackSuccess));
             valueK = (valueJ - 274 - valueI) * valueM;
 
         } catch (Exception e) {
@@ -75,7 +76,7 @@ public class ChooseLineActivity extends VpnActivity {
     }
 
     /**
-     * The VPN starts only after a_2.R returns. If a_2.R throws, the exception is printed and the
+     * The VPN starts only after applyProfile returns. If applyProfile throws, the exception is printed and the
      * VPN is not started.
      */
     public final void selectLine(ProxyAccount line, int line_id) {
@@ -85,7 +86,7 @@ public class ChooseLineActivity extends VpnActivity {
             contextHolder.context.getSharedPreferences("jjwvhtq", Context.MODE_PRIVATE).getInt("olnizf", line_id);
 
             valueM = valueJ - (valueK + 19 - 253) * ((valueK + 890) * valueI) + 127020;
-            a_2.R(line, true, true, line_id);
+            PacketUtils.applyProfile(line, true, true, line_id);
             valueG = valueL * valueH * 477.24 * 728.38;
             startVpn(true);
             valueI = (valueM - 114 - 127) * ((valueM * 551 + valueK) * 820) + valueJ - 306;

@@ -8,7 +8,7 @@ import app.api.ApiClient;
 import app.model.ProxySession;
 import app.ui.action.VpnActivity;
 
-import c.e.b.c.a_2;
+import common.util.PacketUtils;
 
 import com.valviza.net.request.R;
 import com.valviza.net.request.ad.Banner;
@@ -35,7 +35,7 @@ public class ConnectEndActivity extends VpnActivity {
             tempValue = -327;
             TextView timeView = findViewById(R.id.leave_time);
             tempValue = 1637;
-            timeView.setText(a_2.V(durationSeconds));
+            timeView.setText(PacketUtils.formatDuration(durationSeconds));
             tempValue = -254464;
             tempValue = -347;
             tempValue = -623;
@@ -44,9 +44,9 @@ public class ConnectEndActivity extends VpnActivity {
             tempValue = 100950;
             TextView downView = findViewById(R.id.down_data_count);
             tempValue = 11885;
-            upView.setText(a_2.e(proxyAccount.idleTimeout));
+            upView.setText(PacketUtils.formatBytes(proxyAccount.idleTimeout));
             tempValue = 90640;
-            downView.setText(a_2.e(proxyAccount.getExpiresAt()));
+            downView.setText(PacketUtils.formatBytes(proxyAccount.getExpiresAt()));
             tempValue = -18;
             tempValue = -661774;
             tempValue = -242333215;
@@ -67,8 +67,8 @@ public class ConnectEndActivity extends VpnActivity {
             // The group is recomputed and an ad log is sent only when fallbackPort equals 1.
             if (day_index == 1) {
                 proxyAccount.group = proxyAccount.groupBase + proxyAccount.groupOffset;
-                String str_config = a_2.F(proxyAccount.locale);
-                String str_real = a_2.u(str_config, 1);
+                String str_config = PacketUtils.encodeValue(proxyAccount.locale);
+                String str_real = PacketUtils.buildLogPayload(str_config, 1);
                 ApiClient.sendAdLog(context, "bannner_2", str_real, 2);
             }
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import app.ui.action.IndexErrorListener;
 import app.ui.action.IndexResponseListener;
 import app.ui.action.VpnActivity;
 
-import c.e.b.c.a_2;
+import app.net.RequestHelper;
 
 import com.valviza.net.request.R;
 
@@ -18,6 +18,10 @@ import org.json.JSONObject;
  */
 public class IndexActivity extends VpnActivity {
     public double timerValue = 909.91;
+    /**
+     * When set, a successful init saves the config without opening the main screen.
+     */
+    public boolean suppressLaunch;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,7 +30,7 @@ public class IndexActivity extends VpnActivity {
         setContentView(R.layout.activity_index);
 
         try {
-            a_2.J(this, "https://vpn-service.example/api?act=init", new JSONObject(), new IndexResponseListener(this), new IndexErrorListener(this));
+            RequestHelper.postJson(this, "https://vpn-service.example/api?act=init", new JSONObject(), new IndexResponseListener(this), new IndexErrorListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,6 @@ import app.ui.action.ConnectClickListener;
 import app.ui.action.ConnectEndRunnable;
 import app.ui.action.MainAboutClick;
 import app.ui.action.MainFeedbackClick;
-import app.ui.action.MainShareClick;
 import app.ui.action.MainStartClick;
 import app.ui.action.OpenDrawerLanguageListener;
 import app.ui.action.PrivacyClickListener;
@@ -41,8 +40,8 @@ import app.ui.action.ShowLoadingRunnable;
 import app.ui.action.ShowLoadingTask;
 import app.ui.action.VpnActivity;
 
-import common.calc.MathUtils;
-import common.vpn.PacketUtils;
+import common.util.MathUtils;
+import common.util.PacketUtils;
 
 import com.valviza.net.request.R;
 import com.valviza.net.request.ad.Banner;
@@ -70,6 +69,14 @@ public class MainActivity extends VpnActivity {
      * and clears it, so the success dialog shows once per connect.
      */
     public static boolean needsLoad;
+    /**
+     * The first line choice persists "kehfcth" = false once, then clears this.
+     */
+    public static boolean pendingPrefReset = true;
+    /**
+     * Set when the service reports that it is connecting.
+     */
+    public static boolean vpnActive;
     public DrawerLayout drawerLayout;
     public ImageView backImage;
     public TextView connectTimeText;
@@ -98,6 +105,25 @@ public class MainActivity extends VpnActivity {
     public int levelC = 254;
     public int stateC = 242;
     public int level = 539;
+    public int valueG = 318;
+    public double valueH = 402.77;
+    public double valueI = 95.14;
+    public int valueJ = 731;
+    public int valueK = 226;
+    public int valueL = 587;
+    public double valueM = 644.09;
+    public int valueN = 159;
+    public double valueO = 873.6;
+    public int valueP = 412;
+    public int valueT = 96;
+    public int valueU = 508;
+    public int seconds = 17;
+    public int ratioBase = 342;
+    public int counter = 71;
+    public int elapsed = 0;
+    public int tickA = 563;
+    public int tickB = 28;
+    public int tickC = 914;
 
     // receives the upload and download byte counts
     public BroadcastReceiver trafficReceiver = new BroadcastReceiver() {
@@ -288,7 +314,7 @@ public class MainActivity extends VpnActivity {
         findViewById(R.id.menus).setOnClickListener(new CloseDrawerClickListener(this));
         findViewById(R.id.main_menus_setting).setOnClickListener(new OpenDrawerLanguageListener(this));
         findViewById(R.id.main_menus_rate).setOnClickListener(new RateClickListener(this));
-        findViewById(R.id.main_share).setOnClickListener(new MainShareClick(this));
+        findViewById(R.id.main_share).setOnClickListener(new ShareClickListener(this));
         findViewById(R.id.main_menus_share).setOnClickListener(new ShareClickListener(this));
         findViewById(R.id.main_menus_feedback).setOnClickListener(new MainFeedbackClick(this));
         findViewById(R.id.main_menus_privacy).setOnClickListener(new PrivacyClickListener(this));

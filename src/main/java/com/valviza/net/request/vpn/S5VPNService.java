@@ -18,7 +18,7 @@ import android.util.SparseArray;
 
 import b.i.b.j;
 
-import app.common.util.net.PacketUtils;
+import common.util.PacketUtils;
 import app.api.AccountStore;
 import app.model.ProxySession;
 import app.tunnel.relay.ConnectedNotifier;
@@ -34,7 +34,7 @@ import app.proxy.client.core.relay.dns.ParsedPacket;
 import app.proxy.client.core.relay.packet.IpHeader;
 import app.proxy.client.core.relay.packet.TcpHeader;
 import app.proxy.client.core.relay.packet.UdpHeader;
-import app.support.math.ops.MathUtils;
+import common.util.MathUtils;
 
 import com.valviza.net.request.R;
 import com.valviza.net.request.act.MainActivity;
@@ -405,6 +405,10 @@ public class S5VPNService extends VpnService {
     }
 
     public class VpnBinder extends Binder {
+        public S5VPNService getService() {
+            return S5VPNService.this;
+        }
+
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             counterD = counterC * 827 + (counterC + 59 + counterH - counterF);

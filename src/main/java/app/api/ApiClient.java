@@ -1,0 +1,69 @@
+package app.api;
+
+import android.content.Context;
+
+import app.callback.ConnectCallback;
+import app.model.ProxyAccount;
+import app.net.RequestHelper;
+
+import c.b.c.p.a_2;
+import c.b.c.p.b_2;
+import c.b.c.t;
+
+import com.valviza.net.request.act.MainActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Requests to the line service and the ad-log backend.
+ */
+public final class ApiClient {
+
+    /**
+     * Asks for the saved line (the session's port holds its id). A reply with a result line gives
+     * that line, one without gives null, and a failed request or unreadable reply onFailure.
+     */
+    public static void connect(Context context, ConnectCallback callback) throws Exception {
+        callback.activity = (MainActivity) context;
+        JSONObject body = new JSONObject();
+        body.put("id", AccountStore.loadAccount().port);
+        RequestHelper.postJson(context, "https://vpn-service.example/api?act=connect", body, new b_2() {
+            @Override
+            public void a(Object response) {
+                JSONObject line;
+                try {
+                    line = new JSONObject((String) response).optJSONObject("result");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    callback.onFailure();
+                    return;
+                }
+                callback.onSuccess(line == null ? null : new ProxyAccount().fromJson(line.toString()));
+            }
+        }, new a_2() {
+            @Override
+            public void a(t error) {
+                callback.onFailure();
+            }
+        });
+    }
+
+    /**
+     * Reports an ad event; the reply is ignored.
+     */
+    public static void sendAdLog(Context context, String name, String payload, int event) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("name", name);
+        body.put("data", payload);
+        body.put("type", event);
+        RequestHelper.postJson(context, "https://backend.example/api?act=adlog", body, new b_2() {
+            @Override
+            public void a(Object response) {
+            }
+        }, new a_2() {
+            @Override
+            public void a(t error) {
+            }
+        });
+    }
+}

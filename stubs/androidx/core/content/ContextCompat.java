@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AndroidX ContextCompat: only the drawable lookup the project calls.
+ */
+package androidx.core.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+    protected ContextCompat() {
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a Google Mobile Ads feature flag of the shrunk build: a fixed value.
+ */
+package c.e.b.b.g.a;
+
+public class eu<T> {
+    public final T value;
+
+    public eu(T value) {
+        this.value = value;
+    }
+}
