@@ -18,7 +18,7 @@ public class ConnectingNotifier implements Runnable {
 
     @Override
     public void run() {
-        service.showForegroundNotification(service.getString(R.string.app_name), "Connecting…", false);
+        service.showForegroundNotification(service.getString(R.string.app_name), service.getString(R.string.noti_connecting), false);
         service.sendBroadcast(new Intent("twexmn"));
     }
 }
