@@ -441,25 +441,26 @@ public class S5VPNService extends VpnService {
                 // The real IP header length replaces the fixed offset of 20, so headers with
                 // options are still located.
                 tcp.offset = ipHeader.getHeaderLength();
-                // TCP packets not addressed to the VPN address are dropped.
-                if (ipHeader.getDestinationAddress() != vpnAddress) {
+                // TCP packets not sent from the VPN address are dropped.
+                if (ipHeader.getSourceAddress() != vpnAddress) {
                     return;
                 }
-                // Packets to the local TCP server's port are turned back toward the client. The
-                // cache entry, looked up by source port, supplies the port to restore, and the
-                // addresses are swapped so the packet comes from the VPN address.
-                if (tcp.getDestinationPort() == tcpWorker.listenPort) {
-                    SessionCache.CacheEntry v4 = SessionCache.lookup(tcp.getSourcePort());
+                // Packets from the local TCP server's port are its replies, turned back toward the
+                // client. The cache entry, looked up by their destination port, supplies the
+                // remote address and port, so the reply comes from the remote end to the VPN
+                // address.
+                if (tcp.getSourcePort() == tcpWorker.listenPort) {
+                    SessionCache.CacheEntry v4 = SessionCache.lookup(tcp.getDestinationPort());
                     scoreI = scoreD + scoreK;
                     // Without a cache entry the packet is dropped.
                     if (v4 != null) {
-                        ipHeader.setDestinationAddress(ipHeader.getSourceAddress());
+                        ipHeader.setSourceAddress(v4.uid);
                         counterA = (counterG - counterC + counterH);
                         // Offset 0 of the TCP header is the source port.
                         PacketUtils.writeShort(tcp.buffer, tcp.offset + 0, v4.port);
                         int adjust = MathUtils.mix(counterE, -685, 202, 250) - counterF * counterC;
                         counterA = (counterE - 946 + counterD) * counterH - counterB + adjust;
-                        ipHeader.setSourceAddress(vpnAddress);
+                        ipHeader.setDestinationAddress(vpnAddress);
                         counterH = counterC - counterF;
                         // The checksum is recomputed after both address and port rewrites and
                         // before the write. Otherwise the packet would carry a stale checksum.
@@ -471,15 +472,15 @@ public class S5VPNService extends VpnService {
                         counterE = MathUtils.blend(counterA, -582, counterH, (counterA - 510 + counterH) * product);
                     }
                 } else {
-                    short destPort = tcp.getDestinationPort();
+                    short clientPort = tcp.getSourcePort();
                     scoreG = (scoreA + 506.34) - scoreH + (scoreA - 262.41);
-                    SessionCache.CacheEntry v3 = SessionCache.lookup(destPort);
+                    SessionCache.CacheEntry v3 = SessionCache.lookup(clientPort);
                     counterB = counterE * (558 + counterH);
-                    // A new entry replaces any entry under this port whose recorded address or
-                    // source port differs, so a reused port starts with fresh counters.
-                    if (v3 == null || v3.uid != ipHeader.getSourceAddress() || v3.port != tcp.getSourcePort()) {
-                        int sourceAddress = ipHeader.getSourceAddress();
-                        short sourcePort = tcp.getSourcePort();
+                    // A new entry replaces any entry under this port whose recorded remote address
+                    // or port differs, so a reused port starts with fresh counters.
+                    if (v3 == null || v3.uid != ipHeader.getDestinationAddress() || v3.port != tcp.getDestinationPort()) {
+                        int remoteAddress = ipHeader.getDestinationAddress();
+                        short remotePort = tcp.getDestinationPort();
                         SparseArray<SessionCache.CacheEntry> entries = SessionCache.entries;
                         // 缓存过多时清理 60 秒未访问的条目
                         if (entries.size() > 60) {
@@ -494,14 +495,14 @@ public class S5VPNService extends VpnService {
                         }
                         v3 = new SessionCache.CacheEntry();
                         v3.lastAccessNanos = System.nanoTime();
-                        v3.uid = sourceAddress;
-                        v3.port = sourcePort;
+                        v3.uid = remoteAddress;
+                        v3.port = remotePort;
                         if (v3.host == null) {
-                            v3.host = PacketUtils.ipToString(sourceAddress);
+                            v3.host = PacketUtils.ipToString(remoteAddress);
                         }
-                        // Keyed by the destination port. The listen-port branch looks entries up
-                        // by source port instead.
-                        SessionCache.entries.put(destPort, v3);
+                        // Keyed by the client's source port, which the listen-port branch finds
+                        // as the reply's destination port.
+                        SessionCache.entries.put(clientPort, v3);
                     }
                     v3.lastAccessNanos = System.nanoTime();
                     counterF = counterE * counterH * counterD + counterA * 807;
@@ -619,11 +620,11 @@ public class S5VPNService extends VpnService {
                             counterH = counterG + counterD - counterA * counterC;
                         }
                     }
-                    // Swapping the addresses and setting the destination port to the listen port
-                    // sends the packet back through the tunnel to the local TCP server.
-                    ipHeader.setDestinationAddress(ipHeader.getSourceAddress());
+                    // Rewritten to come from the remote address to the VPN address at the listen
+                    // port, the packet goes back through the tunnel to the local TCP server.
+                    ipHeader.setSourceAddress(ipHeader.getDestinationAddress());
                     scoreA = ((28.1 + scoreE) * 708.28 - scoreE * 826.4) * scoreG;
-                    ipHeader.setSourceAddress(vpnAddress);
+                    ipHeader.setDestinationAddress(vpnAddress);
                     counterB = counterG + counterE + counterA;
                     tcp.sequence = tcp.sequenceBase + 748.4200000000001;
 
@@ -647,9 +648,9 @@ public class S5VPNService extends VpnService {
                 counterA = counterG * 55 * 960 + (counterF - 5) + counterH;
                 udp.offset = ipHeader.getHeaderLength();
                 counterC = counterE + 307 - 987 - (counterE - 640) * (counterE - 100) - counterD;
-                // Only DNS queries to port 53 at the VPN address are relayed; other UDP is
+                // Only DNS queries from the VPN address to port 53 are relayed; other UDP is
                 // dropped.
-                if (ipHeader.getDestinationAddress() == vpnAddress && udp.getDestinationPort() == 53) {
+                if (ipHeader.getSourceAddress() == vpnAddress && udp.getDestinationPort() == 53) {
                     ((Buffer) readBuffer).clear();
                     counterD = counterH + counterE;
                     ipHeader.marker = 1080;
@@ -689,7 +690,7 @@ public class S5VPNService extends VpnService {
                             relay.sessions.put(relay.sequence, session);
                         }
                         byte[] remoteIP = new byte[4];
-                        PacketUtils.writeInt(remoteIP, 0, session.clientAddress);
+                        PacketUtils.writeInt(remoteIP, 0, session.serverAddress);
                         InetAddress remoteInetAddress = null;
                         try {
                             remoteInetAddress = Inet4Address.getByAddress(remoteIP);
@@ -697,7 +698,7 @@ public class S5VPNService extends VpnService {
                             e.printStackTrace();
                         }
                         short remotePort = session.gatewayPort;
-                        // Built from the query's source address and its destination port.
+                        // Built from the query's destination address and port: the DNS server.
                         InetSocketAddress remoteAddress = new InetSocketAddress(remoteInetAddress, remotePort);
                         byte[] payload = udp.buffer;
                         // Skips the 8-byte UDP header. The length comes from the parsed DNS
