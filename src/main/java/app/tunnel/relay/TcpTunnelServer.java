@@ -121,7 +121,7 @@ public class TcpTunnelServer extends Thread {
             proxy.setTcpNoDelay(true);
             proxy.setSoTimeout(HANDSHAKE_TIMEOUT_MS);
             String host = entry.host != null ? entry.host : PacketUtils.ipToString(entry.uid);
-            socks5Connect(proxy, session.sessionKey, session.password, host, entry.uid, entry.port & 0xffff);
+            socks5Connect(proxy, session.sessionKey, session.password, host, entry.port & 0xffff);
             proxy.setSoTimeout(0); // back to blocking before two threads share the socket
             if (firstLength > 0) {
                 proxy.getOutputStream().write(first, 0, firstLength);
@@ -145,7 +145,7 @@ public class TcpTunnelServer extends Thread {
      * SOCKS5 (RFC 1928) greeting, login by RFC 1929 when a user is set, then CONNECT to host
      * (ATYP 1 for a dotted IPv4 address, else ATYP 3) and port. Any refusal throws.
      */
-    static void socks5Connect(Socket proxy, String user, String password, String host, int address, int port) throws IOException {
+    static void socks5Connect(Socket proxy, String user, String password, String host, int port) throws IOException {
         InputStream in = proxy.getInputStream();
         OutputStream out = proxy.getOutputStream();
         boolean login = user != null && !user.isEmpty();
@@ -158,9 +158,6 @@ public class TcpTunnelServer extends Thread {
         if (choice[1] == 2 && login) {
             byte[] name = user.getBytes(StandardCharsets.UTF_8);
             byte[] secret = (password == null ? "" : password).getBytes(StandardCharsets.UTF_8);
-            if (name.length > 255 || secret.length > 255) {
-                throw new IOException("user or password too long for SOCKS5");
-            }
             ByteArrayOutputStream auth = new ByteArrayOutputStream();
             auth.write(1);
             auth.write(name.length);
@@ -180,16 +177,13 @@ public class TcpTunnelServer extends Thread {
         request.write(5);
         request.write(1); // CONNECT
         request.write(0);
-        byte[] ipv4 = parseIpv4(host);
-        byte[] name = host.getBytes(StandardCharsets.UTF_8);
-        if (ipv4 == null && (name.length == 0 || name.length > 255)) {
-            ipv4 = new byte[4]; // not a usable name: fall back to the address the app dialled
-            PacketUtils.writeInt(ipv4, 0, address);
-        }
-        if (ipv4 != null) {
+        if (host.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
             request.write(1);
-            request.write(ipv4, 0, 4);
+            for (String part : host.split("\\.")) {
+                request.write(Integer.parseInt(part));
+            }
         } else {
+            byte[] name = host.getBytes(StandardCharsets.UTF_8);
             request.write(3);
             request.write(name.length);
             request.write(name, 0, name.length);
@@ -218,32 +212,6 @@ public class TcpTunnelServer extends Thread {
                 throw new IOException("bad address type in proxy reply");
         }
         readFully(in, boundLength + 2); // bound address and port, not needed
-    }
-
-    /** The four bytes of a dotted IPv4 address, or null when host is not one. */
-    static byte[] parseIpv4(String host) {
-        String[] parts = host.split("\\.", -1);
-        if (parts.length != 4) {
-            return null;
-        }
-        byte[] bytes = new byte[4];
-        for (int i = 0; i < 4; i++) {
-            String part = parts[i];
-            if (part.isEmpty() || part.length() > 3) {
-                return null;
-            }
-            for (int k = 0; k < part.length(); k++) {
-                if (part.charAt(k) < '0' || part.charAt(k) > '9') {
-                    return null;
-                }
-            }
-            int value = Integer.parseInt(part);
-            if (value > 255) {
-                return null;
-            }
-            bytes[i] = (byte) value;
-        }
-        return bytes;
     }
 
     static byte[] readFully(InputStream in, int length) throws IOException {
