@@ -150,10 +150,8 @@ public final class PacketUtils {
      * Recomputes the IP header checksum and the TCP checksum after addresses or ports changed.
      */
     public static void updateTcpChecksum(IpHeader ip, TcpHeader tcp) {
-        int headerLength = ip.getHeaderLength();
-        writeShort(ip.buffer, ip.offset + 10, (short) 0);
-        writeShort(ip.buffer, ip.offset + 10, checksum(0, ip.buffer, ip.offset, headerLength));
-        int segmentLength = ip.getTotalLength() - headerLength;
+        ip.updateChecksum();
+        int segmentLength = ip.getTotalLength() - ip.getHeaderLength();
         writeShort(tcp.buffer, tcp.offset + 16, (short) 0);
         writeShort(tcp.buffer, tcp.offset + 16, checksum(pseudoHeaderSum(ip, segmentLength), tcp.buffer, tcp.offset, segmentLength));
     }

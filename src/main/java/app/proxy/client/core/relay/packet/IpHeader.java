@@ -16,10 +16,6 @@ public class IpHeader {
         this.offset = offset;
     }
 
-    public int getVersion() {
-        return (buffer[offset] & 0xff) >> 4;
-    }
-
     /** IHL × 4: the header length in bytes, options included. */
     public int getHeaderLength() {
         return (buffer[offset] & 0x0f) * 4;
@@ -42,10 +38,6 @@ public class IpHeader {
         PacketUtils.writeShort(buffer, offset + 2, (short) length);
     }
 
-    public short getIdentification() {
-        return PacketUtils.readShort(buffer, offset + 4);
-    }
-
     public void setIdentification(short id) {
         PacketUtils.writeShort(buffer, offset + 4, id);
     }
@@ -53,10 +45,6 @@ public class IpHeader {
     /** Flags (top 3 bits) and fragment offset, e.g. 0x4000 for "don't fragment". */
     public void setFlagsAndFragmentOffset(short value) {
         PacketUtils.writeShort(buffer, offset + 6, value);
-    }
-
-    public int getTtl() {
-        return buffer[offset + 8] & 0xff;
     }
 
     public void setTtl(int ttl) {
@@ -69,10 +57,6 @@ public class IpHeader {
 
     public void setProtocol(int protocol) {
         buffer[offset + 9] = (byte) protocol;
-    }
-
-    public short getChecksum() {
-        return PacketUtils.readShort(buffer, offset + 10);
     }
 
     public void setChecksum(short checksum) {

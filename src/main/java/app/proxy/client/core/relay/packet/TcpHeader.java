@@ -21,20 +21,7 @@ public class TcpHeader {
         return PacketUtils.readShort(buffer, offset);
     }
 
-    public void setSourcePort(short port) {
-        PacketUtils.writeShort(buffer, offset, port);
-    }
-
     public short getDestinationPort() {
         return PacketUtils.readShort(buffer, offset + 2);
-    }
-
-    public void setDestinationPort(short port) {
-        PacketUtils.writeShort(buffer, offset + 2, port);
-    }
-
-    /** Data offset × 4: the TCP header length in bytes. */
-    public int getHeaderLength() {
-        return ((buffer[offset + 12] & 0xff) >> 4) * 4;
     }
 }

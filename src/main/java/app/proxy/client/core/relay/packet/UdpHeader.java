@@ -15,10 +15,6 @@ public class UdpHeader {
         this.offset = offset;
     }
 
-    public short getSourcePort() {
-        return PacketUtils.readShort(buffer, offset);
-    }
-
     public void setSourcePort(short port) {
         PacketUtils.writeShort(buffer, offset, port);
     }
@@ -29,11 +25,6 @@ public class UdpHeader {
 
     public void setDestinationPort(short port) {
         PacketUtils.writeShort(buffer, offset + 2, port);
-    }
-
-    /** Header plus payload, in bytes. */
-    public int getLength() {
-        return PacketUtils.readShort(buffer, offset + 4) & 0xffff;
     }
 
     public void setLength(int length) {
