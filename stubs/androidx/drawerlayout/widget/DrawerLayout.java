@@ -75,14 +75,12 @@ public class DrawerLayout extends FrameLayout {
 
     /** Opens the given drawer. */
     public void o(View drawer, boolean animate) {
-        checkDrawer(drawer);
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
     }
 
     /** Closes the given drawer. */
     public void b(View drawer, boolean animate) {
-        checkDrawer(drawer);
         drawer.setVisibility(GONE);
     }
 
@@ -93,12 +91,6 @@ public class DrawerLayout extends FrameLayout {
             if (isDrawer(child) && child.getVisibility() == VISIBLE) {
                 b(child, animate);
             }
-        }
-    }
-
-    private void checkDrawer(View view) {
-        if (view == null || view.getParent() != this || !isDrawer(view)) {
-            throw new IllegalArgumentException("View " + view + " is not a sliding drawer");
         }
     }
 }

@@ -1,15 +1,13 @@
 /*
  * Stand-in for AndroidX LinearLayoutManager: carries the orientation (RecyclerView.VERTICAL = 1,
- * HORIZONTAL = 0) and whether rows run in reverse, which the RecyclerView stand-in applies.
+ * HORIZONTAL = 0), which the RecyclerView stand-in applies.
  */
 package androidx.recyclerview.widget;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public final int orientation;
-    public final boolean reverseLayout;
 
     public LinearLayoutManager(int orientation, boolean reverseLayout) {
         this.orientation = orientation;
-        this.reverseLayout = reverseLayout;
     }
 }

@@ -60,17 +60,12 @@ public class RecyclerView extends LinearLayout {
     }
 
     private <VH extends ViewHolder> void addRows(Adapter<VH> adapter) {
-        boolean reverse = layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).reverseLayout;
         int count = adapter.getItemCount();
         for (int position = 0; position < count; position++) {
             VH holder = adapter.onCreateViewHolder(this, 0);
             ((ViewHolder) holder).position = position;
             adapter.onBindViewHolder(holder, position);
-            if (reverse) {
-                addView(holder.itemView, 0);
-            } else {
-                addView(holder.itemView);
-            }
+            addView(holder.itemView);
         }
     }
 
@@ -128,9 +123,6 @@ public class RecyclerView extends LinearLayout {
         private int position = -1;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 
