@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -243,6 +244,11 @@ public class Host {
         for (Dialog dialog : dialogs()) {
             out.append("\n    [").append(dialog.getClass().getSimpleName()).append("]");
             texts(dialog.getWindow().getDecorView(), out);
+        }
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        if (notification != null && !shadowOf(service).isForegroundStopped()) {
+            out.append("\n    [notification] | ").append(shadowOf(notification).getContentTitle())
+                    .append(" | ").append(shadowOf(notification).getContentText());
         }
         return out.toString();
     }
