@@ -92,6 +92,8 @@ public class Host {
         service = Robolectric.buildService(S5VPNService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, S5VPNService.class),
                 service.onBind(new Intent(app, S5VPNService.class)));
+        // As on Android, unbinding does not report the service as disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     public static int freePort() throws Exception {
