@@ -1,0 +1,160 @@
+package com.valviza.net.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.api.AccountStore;
+import app.dialog.ConnectSuccessDialog;
+import app.dialog.SafeTipDialog;
+import app.model.ProxySession;
+
+import com.valviza.net.request.act.ChooseLineActivity;
+import com.valviza.net.request.act.ConnectEndActivity;
+import com.valviza.net.request.act.IndexActivity;
+import com.valviza.net.request.act.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import start.Host;
+import start.TunShadow;
+
+/**
+ * Ad slots outside the time grants: the line test's network tip, the interstitial on coming back
+ * to the connected main screen, and the ad logs with their encoded slot ids.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TunShadow.class, TunShadow.Builder.class})
+public class AdSlotTest {
+    Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host(false);
+    }
+
+    /** Saves a session with ad logs as given and the interstitial list "i0".."i9". */
+    ProxySession session(int isLogs) {
+        ProxySession session = AccountStore.loadAccount();
+        session.sessionId = System.currentTimeMillis() + 3600000L;
+        session.fallbackPort = isLogs;
+        session.region = "[\"i0\",\"i1\",\"i2\",\"i3\",\"i4\",\"i5\",\"i6\",\"i7\",\"i8\",\"i9\"]";
+        AccountStore.saveAccount(session);
+        return session;
+    }
+
+    SafeTipDialog tip() {
+        for (Dialog dialog : host.dialogs()) {
+            if (dialog instanceof SafeTipDialog) {
+                return (SafeTipDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    List<String> logs(int n) throws Exception {
+        host.until(() -> host.backend.adlogs.size() >= n);
+        List<String> out = new ArrayList<>();
+        for (JSONObject log : host.backend.adlogs) {
+            out.add(log.getString("name") + " " + log.getInt("type") + " "
+                    + new String(Base64.getDecoder().decode(log.getString("data"))));
+        }
+        Collections.sort(out);
+        return out;
+    }
+
+    static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void lineTestTipClosesThroughInterstitial() throws Exception {
+        ProxySession session = session(1);
+        session.retryCount = 2;
+        session.cySeven = 1;
+        host.open(new Intent(host.app, ChooseLineActivity.class));
+        View root = host.top().getWindow().getDecorView();
+        host.until(() -> find(root, R.id.item_test) != null);
+        find(root, R.id.item_test).performClick();
+        host.until(() -> tip() != null);
+        tip().findViewById(R.id.ic_close).performClick();
+        host.step();
+        assertTrue(host.dialogs().isEmpty());
+        assertEquals(List.of("chaping_7 1 i6", "chaping_7 2 i6"), logs(2));
+
+        // The button closes it; without ad_mode 2 close shows no ad either.
+        find(root, R.id.item_test).performClick();
+        host.until(() -> tip() != null);
+        tip().findViewById(R.id.got_it).performClick();
+        assertTrue(host.dialogs().isEmpty());
+        session.retryCount = 1;
+        find(root, R.id.item_test).performClick();
+        host.until(() -> tip() != null);
+        tip().findViewById(R.id.ic_close).performClick();
+        host.run(300);
+        assertTrue(host.dialogs().isEmpty());
+        assertEquals(2, host.backend.adlogs.size());
+    }
+
+    @Test
+    public void backToConnectedMainShowsInterstitial() throws Exception {
+        host.launch(IndexActivity.class);
+        host.until(() -> !host.dialogs().isEmpty() && host.dialogs().get(0) instanceof ConnectSuccessDialog);
+        host.dialogs().get(0).dismiss();
+        MainActivity main = (MainActivity) host.top();
+        assertTrue(main.isVpnConnected());
+        int before = host.backend.adlogs.size();
+        main.findViewById(R.id.main_menus_about).performClick();
+        host.step();
+        host.top().finish();
+        host.step();
+        assertTrue(host.top() instanceof MainActivity);
+        List<String> logs = logs(before + 1);
+        assertTrue(logs.toString(), logs.contains("chaping_1 2 ca-app-pub-0000000000000000/1000000000"));
+    }
+
+    @Test
+    public void adLogsFollowIsLogs() throws Exception {
+        ProxySession session = session(1);
+        session.locale = "[\"b0\",\"b1\",\"b2\"]";
+        host.open(new Intent(host.app, ConnectEndActivity.class));
+        assertEquals(List.of("bannner_2 2 b1"), logs(1));
+
+        // isLogs 0: an ad runs, no log is sent.
+        session = session(0);
+        session.cyTwo = 1;
+        host.open(new Intent(host.app, MainActivity.class));
+        host.top().findViewById(R.id.menu_add_1).performClick();
+        host.step();
+        for (Dialog dialog : host.dialogs()) {
+            dialog.findViewById(R.id.got_it).performClick();
+        }
+        host.run(300);
+        assertEquals(1, host.backend.adlogs.size());
+    }
+}
