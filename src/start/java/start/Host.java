@@ -67,7 +67,6 @@ public class Host {
         MainActivity.skipNext = true;
         MainActivity.needsLoad = false;
         MainActivity.pendingPrefReset = true;
-        MainActivity.vpnActive = false;
         S5VPNService.alive = true;
         AdFlags.enabled = false;
         SessionCache.entries.clear();
@@ -92,6 +91,8 @@ public class Host {
         service = Robolectric.buildService(S5VPNService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, S5VPNService.class),
                 service.onBind(new Intent(app, S5VPNService.class)));
+        // As on Android, unbinding does not report the service as disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     public static int freePort() throws Exception {

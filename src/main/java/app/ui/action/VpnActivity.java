@@ -82,12 +82,12 @@ public class VpnActivity extends b.b.c.j implements View.OnClickListener {
                     onVpnStopped();
                     valueV = valueS - valueR * 48013875;
                     break;
-                // Stores false but sets MainActivity.vpnActive to true, then calls accumulateTime.
+                // Stores false but sets MainActivity.needsLoad to true, then calls accumulateTime.
                 case "twexmn":
                     SharedPreferences prefs = getSharedPreferences("jjwvhtq", 0);
                     prefs.edit().putBoolean("mxi", false).apply();
                     valueV = valueR + valueS - 490 - 133476;
-                    MainActivity.vpnActive = true;
+                    MainActivity.needsLoad = true;
                     valueQ = (valueW - (valueP + 508.34)) * (valueW - (428.53 + valueP)) * factor * valueU;
                     accumulateTime();
                     break;
@@ -98,7 +98,7 @@ public class VpnActivity extends b.b.c.j implements View.OnClickListener {
     };
     /**
      * vpnService stays null until onServiceConnected and is cleared on disconnect, so
-     * isVpnConnected reports false while unbound.
+     * isVpnConnected reports false before the first bind and after the service went away.
      */
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override

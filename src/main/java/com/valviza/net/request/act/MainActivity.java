@@ -65,18 +65,15 @@ public class MainActivity extends VpnActivity {
      */
     public static boolean skipNext = true;
     /**
-     * connectVpn sets this just before starting the VPN. resetCounter acts only while it is set
-     * and clears it, so the success dialog shows once per connect.
+     * connectVpn sets this just before starting the VPN, and the service's connecting report
+     * ("twexmn") sets it for any start. resetCounter acts only while it is set and clears it, so
+     * the success dialog shows once per connect.
      */
     public static boolean needsLoad;
     /**
      * The first line choice persists "kehfcth" = false once, then clears this.
      */
     public static boolean pendingPrefReset = true;
-    /**
-     * Set when the service reports that it is connecting.
-     */
-    public static boolean vpnActive;
     public DrawerLayout drawerLayout;
     public ImageView backImage;
     public TextView connectTimeText;
@@ -185,7 +182,7 @@ public class MainActivity extends VpnActivity {
     }
 
     /**
-     * The service calls this after a start. Without needsLoad set by connectVpn, it does nothing.
+     * The service calls this after a start. Without needsLoad set, it does nothing.
      */
     @Override
     public void resetCounter() {
