@@ -68,7 +68,6 @@ public class Host {
         MainActivity.skipNext = true;
         MainActivity.needsLoad = false;
         MainActivity.pendingPrefReset = true;
-        MainActivity.vpnActive = false;
         S5VPNService.alive = true;
         AdFlags.enabled = false;
         SessionCache.entries.clear();
