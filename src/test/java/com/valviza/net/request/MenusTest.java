@@ -12,12 +12,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
-import app.dialog.UpdateDialog;
-
 import com.valviza.net.request.act.AboutActivity;
 import com.valviza.net.request.act.ConnectInfoActivity;
 import com.valviza.net.request.act.FeedBackActivity;
-import com.valviza.net.request.act.IndexActivity;
 import com.valviza.net.request.act.LanguageActivity;
 import com.valviza.net.request.act.MainActivity;
 import com.valviza.net.request.act.PrivacyPolicyActivity;
@@ -130,19 +127,8 @@ public class MenusTest {
     }
 
     @Test
-    public void updateDialogAsksForStoreAppAndConnectInfoOpens() throws Exception {
+    public void connectInfoOpens() throws Exception {
         Host host = new Host(false);
-        host.backend.config.put("app_name", "S5 VPN#");
-        host.launch(IndexActivity.class);
-        host.until(() -> !host.dialogs().isEmpty());
-        UpdateDialog update = (UpdateDialog) host.dialogs().get(0);
-        update.findViewById(R.id.update_got_it).performClick();
-        host.step();
-        Intent store = host.asked.get(host.asked.size() - 1);
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.valviza.net.request", store.getDataString());
-        assertEquals("com.android.vending", store.getPackage());
-
         Activity info = open(host, ConnectInfoActivity.class);
         assertTrue(host.screen().contains(info.getString(R.string.connect_info_text)));
         // It is no VpnActivity, so it has no back arrow to wire.

@@ -19,6 +19,7 @@ import com.valviza.net.request.act.MainActivity;
 
 import java.net.InetSocketAddress;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,8 @@ public class StartScreenTest {
         assertEquals(0, saved.cyThree);
         assertEquals(1, saved.cyFour);
         assertEquals(0, saved.rateTwo);
+        assertEquals(10, new JSONArray(saved.region).length());
+        assertEquals(2, new JSONArray(saved.token).length());
         assertEquals(1, host.stack.size());
     }
 
