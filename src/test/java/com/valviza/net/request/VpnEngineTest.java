@@ -269,7 +269,7 @@ public class VpnEngineTest {
         connect(3600_000);
         host.run(1100);
         List<String> actions = broadcasts();
-        assertTrue(actions.indexOf("twexmn") < actions.indexOf("uy"));
+        assertTrue(actions.contains("twexmn") && actions.indexOf("twexmn") < actions.indexOf("uy"));
         assertTrue(actions.contains("ky"));
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertTrue(shadowOf(foreground).getContentTitle().toString().contains(":"));
