@@ -148,7 +148,7 @@ public class LineListTest {
         assertEquals("s5user", session.sessionKey);
         assertEquals("s5pass", session.password);
         assertEquals(1, host.app.getSharedPreferences("jjwvhtq", 0).getInt("olnizf", -1));
-        assertTrue(host.service.isVpnRunning());
+        host.until(() -> host.service.isVpnRunning());
         assertNotSame(tunnel, host.service.vpnThread);
         assertFalse(screen.isFinishing());
         host.run(1100);

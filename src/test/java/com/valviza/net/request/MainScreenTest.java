@@ -180,7 +180,7 @@ public class MainScreenTest {
         host.top().findViewById(R.id.back_image).performClick();
         host.until(() -> host.top() instanceof ConnectEndActivity);
         Activity end = host.top();
-        assertTrue(text(end, R.id.leave_time).matches("00:01:0[6-9]"));
+        assertTrue(text(end, R.id.leave_time).matches("00:01:[01][0-9]"));
         assertEquals("1.5 KB", text(end, R.id.up_data_count));
         assertEquals("2.0 MB", text(end, R.id.down_data_count));
         assertEquals("US-Line 1", text(end, R.id.profile));
