@@ -18,12 +18,8 @@ import com.valviza.net.request.act.ConnectEndActivity;
 import com.valviza.net.request.act.IndexActivity;
 import com.valviza.net.request.act.MainActivity;
 
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,17 +62,6 @@ public class AdSlotTest {
         return null;
     }
 
-    List<String> logs(int n) throws Exception {
-        host.until(() -> host.backend.adlogs.size() >= n);
-        List<String> out = new ArrayList<>();
-        for (JSONObject log : host.backend.adlogs) {
-            out.add(log.getString("name") + " " + log.getInt("type") + " "
-                    + new String(Base64.getDecoder().decode(log.getString("data"))));
-        }
-        Collections.sort(out);
-        return out;
-    }
-
     static View find(View view, int id) {
         if (view.getId() == id) {
             return view;
@@ -105,7 +90,7 @@ public class AdSlotTest {
         tip().findViewById(R.id.ic_close).performClick();
         host.step();
         assertTrue(host.dialogs().isEmpty());
-        assertEquals(List.of("chaping_7 1 i6", "chaping_7 2 i6"), logs(2));
+        assertEquals(List.of("chaping_7 1 i6", "chaping_7 2 i6"), TimeGrantTest.logs(host, 2));
 
         // The button closes it; without ad_mode 2 close shows no ad either.
         find(root, R.id.item_test).performClick();
@@ -134,7 +119,7 @@ public class AdSlotTest {
         host.top().finish();
         host.step();
         assertTrue(host.top() instanceof MainActivity);
-        List<String> logs = logs(before + 1);
+        List<String> logs = TimeGrantTest.logs(host, before + 1);
         assertTrue(logs.toString(), logs.contains("chaping_1 2 ca-app-pub-0000000000000000/1000000000"));
     }
 
@@ -143,7 +128,7 @@ public class AdSlotTest {
         ProxySession session = session(1);
         session.locale = "[\"b0\",\"b1\",\"b2\"]";
         host.open(new Intent(host.app, ConnectEndActivity.class));
-        assertEquals(List.of("bannner_2 2 b1"), logs(1));
+        assertEquals(List.of("bannner_2 2 b1"), TimeGrantTest.logs(host, 1));
 
         // isLogs 0: an ad runs, no log is sent.
         session = session(0);

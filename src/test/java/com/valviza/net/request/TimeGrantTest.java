@@ -90,7 +90,7 @@ public class TimeGrantTest {
     }
 
     /** The ad logs once n have come, sorted, each as "name type slot-id". */
-    List<String> logs(int n) throws Exception {
+    static List<String> logs(Host host, int n) throws Exception {
         host.until(() -> host.backend.adlogs.size() >= n);
         List<String> out = new ArrayList<>();
         for (JSONObject log : host.backend.adlogs) {
@@ -114,7 +114,7 @@ public class TimeGrantTest {
         click(dialog, R.id.got_it);
         assertFalse(dialog.isShowing());
         assertEquals(expiry + HOUR, saved());
-        assertEquals(List.of("chaping_2 1 i1", "chaping_2 2 i1"), logs(2));
+        assertEquals(List.of("chaping_2 1 i1", "chaping_2 2 i1"), logs(host, 2));
 
         // Off: the hour at once, and the dialog without an ad.
         session.cyTwo = 0;
@@ -133,7 +133,7 @@ public class TimeGrantTest {
         host.step();
         assertEquals(expiry + 2 * HOUR, saved());
         assertNotNull(showing(CountdownDialog.class).adLoader);
-        assertEquals(List.of("reward_1 1 r0", "reward_1 2 r0"), logs(2));
+        assertEquals(List.of("reward_1 1 r0", "reward_1 2 r0"), logs(host, 2));
 
         showing(CountdownDialog.class).dismiss();
         session.rateOne = 0;
@@ -169,7 +169,7 @@ public class TimeGrantTest {
         CountdownDialog countdown = showing(CountdownDialog.class);
         assertNotNull(countdown.adLoader);
         assertTrue(countdown.showAdOnFinish);
-        assertTrue(logs(3).containsAll(List.of("reward_2 1 ca-app-pub-0000000000000000/2000000001",
+        assertTrue(logs(host, 3).containsAll(List.of("reward_2 1 ca-app-pub-0000000000000000/2000000001",
                 "reward_2 2 ca-app-pub-0000000000000000/2000000001")));
     }
 
@@ -181,7 +181,7 @@ public class TimeGrantTest {
         session.priority = 1;
         new GetHourDialog(main).show();
         click(showing(GetHourDialog.class), R.id.get_later);
-        assertEquals(List.of("chaping_6 1 i5", "chaping_6 2 i5"), logs(2));
+        assertEquals(List.of("chaping_6 1 i5", "chaping_6 2 i5"), logs(host, 2));
         host.run(400);
         assertNull(showing(LeaveTimeDialog.class));
         host.run(150);
@@ -215,7 +215,7 @@ public class TimeGrantTest {
         click(showing(AddHourDialog.class), R.id.got_it);
         assertNull(showing(AddHourDialog.class));
         assertEquals(expiry + HOUR, saved());
-        assertEquals(List.of("chaping_5 1 i4", "chaping_5 2 i4"), logs(2));
+        assertEquals(List.of("chaping_5 1 i4", "chaping_5 2 i4"), logs(host, 2));
 
         new CountdownDialog(main, null, true).show();
         click(showing(CountdownDialog.class), R.id.ic_close);
