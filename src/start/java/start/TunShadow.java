@@ -5,8 +5,6 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.net.DatagramSocket;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,14 +26,11 @@ public class TunShadow extends ShadowVpnService {
     }
 
     /**
-     * Records what the service configures and hands out the pipe as its interface.
+     * Accepts the address and route without the platform's parsing and hands out the pipe as the
+     * interface.
      */
     @Implements(VpnService.Builder.class)
     public static class Builder {
-        public static final List<String> addresses = new ArrayList<>();
-        public static final List<String> routes = new ArrayList<>();
-        /** The pipe of the last interface, for a run to write packets into. */
-        public static File device;
         /** When set, establish returns null, as when the user revoked the VPN. */
         public static boolean refuse;
 
@@ -44,13 +39,11 @@ public class TunShadow extends ShadowVpnService {
 
         @Implementation
         protected VpnService.Builder addAddress(String address, int prefixLength) {
-            addresses.add(address + "/" + prefixLength);
             return real;
         }
 
         @Implementation
         protected VpnService.Builder addRoute(String address, int prefixLength) {
-            routes.add(address + "/" + prefixLength);
             return real;
         }
 
@@ -59,7 +52,7 @@ public class TunShadow extends ShadowVpnService {
             if (refuse) {
                 return null;
             }
-            device = File.createTempFile("tun", null);
+            File device = File.createTempFile("tun", null);
             device.delete();
             if (new ProcessBuilder("mkfifo", device.getPath()).start().waitFor() != 0) {
                 throw new IllegalStateException("mkfifo failed");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import app.api.AccountStore;
 import app.dialog.ConnectSuccessDialog;
@@ -54,27 +53,7 @@ public class AdSlotTest {
     }
 
     SafeTipDialog tip() {
-        for (Dialog dialog : host.dialogs()) {
-            if (dialog instanceof SafeTipDialog) {
-                return (SafeTipDialog) dialog;
-            }
-        }
-        return null;
-    }
-
-    static View find(View view, int id) {
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return host.dialogs().stream().filter(SafeTipDialog.class::isInstance).map(SafeTipDialog.class::cast).findFirst().orElse(null);
     }
 
     @Test
@@ -84,8 +63,8 @@ public class AdSlotTest {
         session.cySeven = 1;
         host.open(new Intent(host.app, ChooseLineActivity.class));
         View root = host.top().getWindow().getDecorView();
-        host.until(() -> find(root, R.id.item_test) != null);
-        find(root, R.id.item_test).performClick();
+        host.until(() -> root.findViewById(R.id.item_test) != null);
+        root.findViewById(R.id.item_test).performClick();
         host.until(() -> tip() != null);
         tip().findViewById(R.id.ic_close).performClick();
         host.step();
@@ -93,12 +72,12 @@ public class AdSlotTest {
         assertEquals(List.of("chaping_7 1 i6", "chaping_7 2 i6"), TimeGrantTest.logs(host, 2));
 
         // The button closes it; without ad_mode 2 close shows no ad either.
-        find(root, R.id.item_test).performClick();
+        root.findViewById(R.id.item_test).performClick();
         host.until(() -> tip() != null);
         tip().findViewById(R.id.got_it).performClick();
         assertTrue(host.dialogs().isEmpty());
         session.retryCount = 1;
-        find(root, R.id.item_test).performClick();
+        root.findViewById(R.id.item_test).performClick();
         host.until(() -> tip() != null);
         tip().findViewById(R.id.ic_close).performClick();
         host.run(300);
