@@ -51,12 +51,15 @@ public class TunnelRunnable implements Runnable {
                 session.idleTimeout = 0;
                 session.expiresAt = 0;
                 AccountStore.saveAccount(session);
+                // The service's last-seen totals start over with the counters, so its first tick
+                // reports this connection's bytes.
+                s.lastRxTime = 0;
+                s.lastTxTime = 0;
             }
             S5VPNService.mainHandler.post(() -> s.sendBroadcast(new Intent("uy")));
             S5VPNService.mainHandler.removeCallbacks(s.updateTask);
             S5VPNService.mainHandler.post(s.updateTask);
-        } catch (Throwable e) {
-            // Throwable: a missing platform method surfaces as an Error, and must still undo the start.
+        } catch (RuntimeException e) {
             e.printStackTrace();
             S5VPNService.mainHandler.post(new NotificationCanceller(s));
             return;
@@ -70,11 +73,7 @@ public class TunnelRunnable implements Runnable {
                     break;
                 }
                 if (n > 0) {
-                    try {
-                        s.handlePacket(s.packetView, n);
-                    } catch (RuntimeException e) {
-                        e.printStackTrace(); // one malformed packet must not end the tunnel
-                    }
+                    s.handlePacket(s.packetView, n);
                 }
             }
         } catch (IOException e) {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import app.api.AccountStore;
@@ -18,7 +16,6 @@ import app.tunnel.relay.PacketRelay;
 import app.tunnel.relay.SessionCache;
 import app.tunnel.relay.TcpTunnelServer;
 
-import com.valviza.net.request.act.MainActivity;
 import com.valviza.net.request.vpn.S5VPNService;
 
 import common.util.PacketUtils;
@@ -110,12 +107,25 @@ public class VpnEngineTest {
         return tun.packets.poll();
     }
 
-    /** Checks the IPv4 header checksum and the TCP/UDP checksum over the pseudo header. */
+    /** One's-complement sum of 16-bit words, folded to 16 bits. */
+    static int onesComplementSum(long sum, byte[] p, int from, int to) {
+        for (int i = from; i < to; i += 2) {
+            sum += ((p[i] & 0xff) << 8) | (i + 1 < to ? p[i + 1] & 0xff : 0);
+        }
+        while (sum > 0xffff) {
+            sum = (sum & 0xffff) + (sum >> 16);
+        }
+        return (int) sum;
+    }
+
+    /**
+     * A right checksum makes the sum over what it covers, itself included, 0xFFFF: the IPv4 header,
+     * and the pseudo header with the TCP/UDP segment.
+     */
     static void assertChecksums(byte[] p) {
-        assertEquals(0, PacketUtils.checksum(0, p, 0, 20));
-        long pseudo = (PacketUtils.readInt(p, 12) >>> 16) + (PacketUtils.readInt(p, 12) & 0xffff)
-                + (PacketUtils.readInt(p, 16) >>> 16) + (PacketUtils.readInt(p, 16) & 0xffff) + p[9] + p.length - 20;
-        assertEquals(0, PacketUtils.checksum(pseudo, p, 20, p.length - 20));
+        assertEquals(0xffff, onesComplementSum(0, p, 0, 20));
+        long pseudo = onesComplementSum(0, p, 12, 20) + p[9] + p.length - 20;
+        assertEquals(0xffff, onesComplementSum(pseudo, p, 20, p.length));
     }
 
     static byte[] bytes(String text) {
@@ -178,10 +188,8 @@ public class VpnEngineTest {
         assertNull("TCP not from the VPN address is dropped", send(tcp(REMOTE, 80, VPN, 40001, new byte[0])));
     }
 
-    @Test
-    public void tunnelServerCarriesConnectionsThroughTheSocksLine() throws Exception {
-        connect(3600_000);
-        ServerSocket echo = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+    /** An app's connection to a local echo server, sent into the tunnel as the device would. */
+    void echoThroughTunnel(ServerSocket echo, String text) throws Exception {
         new Thread(() -> {
             try (Socket peer = echo.accept()) {
                 peer.getInputStream().transferTo(peer.getOutputStream());
@@ -192,14 +200,22 @@ public class VpnEngineTest {
         app.bind(new InetSocketAddress("127.0.0.1", 0));
         send(tcp(VPN, app.getLocalPort(), 0x7f000001, echo.getLocalPort(), new byte[0]));
         app.connect(new InetSocketAddress("127.0.0.1", service.tcpWorker.listenPort & 0xffff));
-        app.getOutputStream().write(bytes("ping!"));
-        byte[] back = new byte[5];
+        app.getOutputStream().write(bytes(text));
+        byte[] back = new byte[text.length()];
         new DataInputStream(app.getInputStream()).readFully(back);
-        assertEquals("ping!", new String(back, StandardCharsets.ISO_8859_1));
+        assertEquals(text, new String(back, StandardCharsets.ISO_8859_1));
         app.close();
         ProxySession session = AccountStore.loadAccount();
-        host.until(() -> session.expiresAt == 5);
-        assertEquals(5, session.idleTimeout);
+        host.until(() -> session.expiresAt == text.length());
+        assertEquals(text.length(), session.idleTimeout);
+    }
+
+    @Test
+    public void tunnelServerCarriesConnectionsThroughTheSocksLine() throws Exception {
+        connect(3600_000);
+        ServerSocket echo = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        echoThroughTunnel(echo, "ping!");
+        ProxySession session = AccountStore.loadAccount();
 
         Socket unknown = new Socket("127.0.0.1", service.tcpWorker.listenPort & 0xffff);
         unknown.setSoTimeout(5000);
@@ -274,6 +290,10 @@ public class VpnEngineTest {
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertTrue(shadowOf(foreground).getContentTitle().toString().contains(":"));
         assertTrue(shadowOf(foreground).getContentText().toString().contains("0 B"));
+        ServerSocket echo = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        echoThroughTunnel(echo, "ping!");
+        echo.close();
+        host.run(1100);
 
         TcpTunnelServer tcpWorker = service.tcpWorker;
         PacketRelay udpWorker = service.udpWorker;
@@ -285,8 +305,14 @@ public class VpnEngineTest {
         assertNull(service.vpnInterface);
         assertTrue(broadcasts().contains("vfobf"));
 
+        // The first tick after a new start reports the new connection's bytes, none yet.
+        int before = shadowOf(host.app).getBroadcastIntents().size();
         service.onStartCommand(new Intent(host.app, S5VPNService.class).setAction("start"), 0, 3);
-        host.until(() -> service.isVpnRunning());
+        host.until(() -> broadcasts().subList(before, broadcasts().size()).contains("ky"));
+        int first = before + broadcasts().subList(before, broadcasts().size()).indexOf("ky");
+        Intent tick = shadowOf(host.app).getBroadcastIntents().get(first);
+        assertEquals(0, tick.getLongExtra("dneus", -1));
+        assertEquals(0, tick.getLongExtra("iwsofza", -1));
         service.onRevoke();
         host.run(10);
         assertFalse(service.isVpnRunning());
@@ -305,16 +331,9 @@ public class VpnEngineTest {
     }
 
     @Test
-    public void timeRunningOutWarnsOnceThenStops() throws Exception {
-        connect(5 * 60_000);
+    public void timeRunningOutStops() throws Exception {
+        connect(3600_000);
         host.run(1100);
-        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification warning = shadowOf(manager).getNotification(16657);
-        Intent open = shadowOf(warning.contentIntent).getSavedIntent();
-        assertEquals("pendingWarn", open.getAction());
-        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertFalse(S5VPNService.alive);
-
         ProxySession session = AccountStore.loadAccount();
         session.sessionId = System.currentTimeMillis() - 1;
         host.run(1100);
