@@ -1,8 +1,8 @@
 /*
  * Stand-in for AndroidX DrawerLayout (shrunk method names as the project calls them). A FrameLayout
- * whose children with a start, end, left or right layout_gravity are drawers: they are hidden
- * (GONE) until opened, and an opened drawer is shown (VISIBLE) on top of the content. No sliding
- * animation: the animate flags are accepted and the change is immediate.
+ * whose child with layout_gravity start is the drawer: it is hidden (GONE) until opened, and an
+ * opened drawer is shown (VISIBLE) on top of the content. No sliding animation: the animate flags
+ * are accepted and the change is immediate.
  */
 package androidx.drawerlayout.widget;
 
@@ -22,55 +22,34 @@ public class DrawerLayout extends FrameLayout {
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         // Drawers start closed.
-        if (isDrawer(child)) {
+        if (isDrawer(child, Gravity.START)) {
             child.setVisibility(GONE);
         }
     }
 
-    /** The absolute horizontal gravity (LEFT or RIGHT) of a drawer child, or 0 for content. */
-    private int drawerGravity(View child) {
+    /** Whether the child's layout_gravity holds the given side (the app's drawer is at START). */
+    private static boolean isDrawer(View child, int gravity) {
         if (!(child.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
-            return 0;
+            return false;
         }
-        int gravity = ((FrameLayout.LayoutParams) child.getLayoutParams()).gravity;
-        if (gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
-            return 0;
-        }
-        int horizontal = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
-        return horizontal == Gravity.LEFT || horizontal == Gravity.RIGHT ? horizontal : 0;
+        int childGravity = ((FrameLayout.LayoutParams) child.getLayoutParams()).gravity;
+        return childGravity != FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY && (childGravity & gravity) == gravity;
     }
 
-    private boolean isDrawer(View child) {
-        return drawerGravity(child) != 0;
-    }
-
-    /** Finds the drawer on the side gravity names (START, END, LEFT or RIGHT), or null. */
+    /** Finds the drawer on the side gravity names, or null. */
     public View d(int gravity) {
-        int wanted = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (drawerGravity(child) == wanted) {
+            if (isDrawer(child, gravity)) {
                 return child;
             }
         }
         return null;
     }
 
-    /** Names a gravity for messages: "START", "END", "LEFT", "RIGHT", else its hex value. */
+    /** Names a gravity for messages: "START", else its hex value. */
     public static String i(int gravity) {
-        if ((gravity & Gravity.START) == Gravity.START) {
-            return "START";
-        }
-        if ((gravity & Gravity.END) == Gravity.END) {
-            return "END";
-        }
-        if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
-            return "LEFT";
-        }
-        if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
-            return "RIGHT";
-        }
-        return Integer.toHexString(gravity);
+        return (gravity & Gravity.START) == Gravity.START ? "START" : Integer.toHexString(gravity);
     }
 
     /** Opens the given drawer. */
@@ -88,7 +67,7 @@ public class DrawerLayout extends FrameLayout {
     public void c(boolean animate) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (isDrawer(child) && child.getVisibility() == VISIBLE) {
+            if (isDrawer(child, Gravity.START) && child.getVisibility() == VISIBLE) {
                 b(child, animate);
             }
         }

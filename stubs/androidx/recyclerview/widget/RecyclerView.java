@@ -19,13 +19,7 @@ import java.util.List;
 public class RecyclerView extends LinearLayout {
     public static final int VERTICAL = 1;
 
-    private LayoutManager layoutManager;
     private Adapter<?> adapter;
-
-    public RecyclerView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +27,6 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
         if (layoutManager instanceof LinearLayoutManager) {
             setOrientation(((LinearLayoutManager) layoutManager).orientation);
         }

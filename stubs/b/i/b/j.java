@@ -15,26 +15,22 @@ public class j {
     /** Content intent, fired when the notification is touched. */
     public PendingIntent g;
 
-    public Context context;
-    public String channelId;
-    public CharSequence title;
-    public CharSequence text;
+    private final Notification.Builder builder;
 
     public j(Context context, String channelId) {
-        this.context = context;
-        this.channelId = channelId;
+        this.builder = new Notification.Builder(context, channelId);
         this.o = new Notification();
     }
 
     /** Sets the content text. */
     public j c(CharSequence text) {
-        this.text = text;
+        builder.setContentText(text);
         return this;
     }
 
     /** Sets the content title. */
     public j d(CharSequence title) {
-        this.title = title;
+        builder.setContentTitle(title);
         return this;
     }
 
@@ -49,10 +45,7 @@ public class j {
 
     /** Builds the notification. */
     public Notification a() {
-        Notification.Builder builder = new Notification.Builder(context, channelId);
         builder.setSmallIcon(o.icon);
-        builder.setContentTitle(title);
-        builder.setContentText(text);
         builder.setContentIntent(g);
         Notification notification = builder.build();
         notification.flags |= o.flags;

@@ -7,13 +7,9 @@ package com.facebook.applinks;
 import android.content.Context;
 
 public class a_2 implements Runnable {
-    public final Context context;
-    public final String applicationId;
     public final b_2.a listener;
 
     public a_2(Context context, String applicationId, b_2.a listener) {
-        this.context = context;
-        this.applicationId = applicationId;
         this.listener = listener;
     }
 

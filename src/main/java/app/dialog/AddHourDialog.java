@@ -46,7 +46,7 @@ public class AddHourDialog extends BaseDialog {
                 AccountStore.saveAccount(account);
                 try {
                     int i = account.fallbackPort;
-                    // Logged only on the ad path and only when adLogMode is 1.
+                    // Logged only on the ad path and only when fallbackPort is 1.
                     if (i == 1) {
                         ApiClient.sendAdLog(context, "chaping_5", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRegion()), 4), 2);
                     }

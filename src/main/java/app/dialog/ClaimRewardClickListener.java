@@ -34,7 +34,7 @@ public final class ClaimRewardClickListener implements View.OnClickListener {
         if (adLoader != null) {
             adLoader.saveAndClose();
             // A null account fails inside this try and is only printed; the log is sent only when
-            // adLogMode is 1.
+            // fallbackPort is 1.
             try {
                 int i = account.fallbackPort;
                 if (i == 1) {

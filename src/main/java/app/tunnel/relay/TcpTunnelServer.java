@@ -37,7 +37,6 @@ public class TcpTunnelServer extends Thread {
     /** Guards the session's byte counters (idleTimeout up, expiresAt down). */
     public static final Object countLock = new Object();
 
-    public final S5VPNService service;
     public final ServiceRef ref;
     public final ServerSocket serverSocket;
     public short listenPort;
@@ -46,7 +45,6 @@ public class TcpTunnelServer extends Thread {
 
     public TcpTunnelServer(S5VPNService service, int port, ServiceRef ref) throws IOException {
         super(TAG);
-        this.service = service;
         this.ref = ref;
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);

@@ -98,7 +98,7 @@ public class VpnActivity extends b.b.c.j implements View.OnClickListener {
     };
     /**
      * vpnService stays null until onServiceConnected and is cleared on disconnect, so
-     * isVpnConnected reports false before the first bind and after the service went away.
+     * isVpnConnected reports false while unbound.
      */
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override

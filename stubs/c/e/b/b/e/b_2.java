@@ -1,12 +1,9 @@
 /*
- * Stand-in for the Google Play services object wrapper of the shrunk build: carries one object.
+ * Stand-in for the Google Play services object wrapper of the shrunk build: nothing reads the object.
  */
 package c.e.b.b.e;
 
 public class b_2<T> {
-    public final T a;
-
     public b_2(T object) {
-        this.a = object;
     }
 }
