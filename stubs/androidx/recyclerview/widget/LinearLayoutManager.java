@@ -4,10 +4,12 @@
  */
 package androidx.recyclerview.widget;
 
+import android.content.Context;
+
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public final int orientation;
 
-    public LinearLayoutManager(int orientation, boolean reverseLayout) {
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         this.orientation = orientation;
     }
 }

@@ -65,8 +65,8 @@ public class RecyclerView extends LinearLayout {
     /** Supplies and binds the rows. */
     public abstract static class Adapter<VH extends ViewHolder> {
         /** The RecyclerViews currently showing this adapter. */
-        public final AdapterDataObservable mObservable = new AdapterDataObservable();
-        public boolean mHasStableIds = false;
+        private final AdapterDataObservable mObservable = new AdapterDataObservable();
+        private boolean mHasStableIds = false;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -77,6 +77,15 @@ public class RecyclerView extends LinearLayout {
         /** No stable ids by default (-1). */
         public long getItemId(int position) {
             return -1;
+        }
+
+        /** Whether a RecyclerView shows this adapter. */
+        public final boolean hasObservers() {
+            return mObservable.hasObservers();
+        }
+
+        public void setHasStableIds(boolean hasStableIds) {
+            mHasStableIds = hasStableIds;
         }
 
         /** Every RecyclerView showing this adapter builds its rows again. */

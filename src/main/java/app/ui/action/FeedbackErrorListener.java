@@ -6,7 +6,8 @@ import com.valviza.net.request.R;
 import com.valviza.net.request.act.FeedBackActivity;
 
 /**
- * Last listener given to the feedback post; it also shows the success toast and closes the screen.
+ * Last listener given to the feedback post, called when it fails: it dismisses the loading dialog and
+ * shows the error toast, and the screen stays open so the user can send it again.
  */
 public final class FeedbackErrorListener implements c.b.c.p.a_2 {
     public final FeedBackActivity activity;
@@ -18,7 +19,7 @@ public final class FeedbackErrorListener implements c.b.c.p.a_2 {
     @Override // c.b.c.p.a_2
     public final void a(c.b.c.t error) {
         FeedBackActivity feedBackActivity = this.activity;
-        Toast.makeText(feedBackActivity.context, R.string.successful, 1).show();
-        feedBackActivity.finish();
+        feedBackActivity.dismissLoadingDialog();
+        Toast.makeText(feedBackActivity.context, R.string.err_tip, 1).show();
     }
 }

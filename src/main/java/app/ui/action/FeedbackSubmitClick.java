@@ -31,7 +31,8 @@ public final class FeedbackSubmitClick implements View.OnClickListener {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("content", obj);
-            // Both listeners show the success toast and close the feedback screen.
+            // Success shows the success toast and closes the feedback screen; a failure shows the
+            // error toast and keeps the screen.
             RequestHelper.postJson(feedBackActivity, "https://backend.example/api?act=feedback", jSONObject, new FeedbackSuccessListener(feedBackActivity), new FeedbackErrorListener(feedBackActivity));
         } catch (Exception e) {
             e.printStackTrace();

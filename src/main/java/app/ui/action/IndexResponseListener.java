@@ -156,11 +156,11 @@ public final class IndexResponseListener implements c.b.c.p.b_2 {
                 indexActivity.finish();
                 return;
             }
-            // Any other status shows the tip dialog; a body without status throws and shows
-            // nothing.
+            // Any other status shows the tip dialog, and so does a body without status.
             new ErrorTipDialog(indexActivity).show();
         } catch (JSONException e3) {
             e3.printStackTrace();
+            new ErrorTipDialog(indexActivity).show();
         }
     }
 }

@@ -32,7 +32,8 @@ public final class RateSubmitClick implements View.OnClickListener {
             JSONObject jSONObject = new JSONObject();
             // Sent as a float, so half stars pass through, e.g. 3.5.
             jSONObject.put("stars", rating);
-            // Either listener shows the success toast and closes the screen.
+            // Success shows the success toast and closes the screen; a failure shows the error
+            // toast and keeps the screen.
             RequestHelper.postJson(rateActivity, "https://backend.example/api?act=feedback", jSONObject, new RateResponseListener(rateActivity), new RateSuccessListener(rateActivity));
         } catch (Exception e) {
             e.printStackTrace();

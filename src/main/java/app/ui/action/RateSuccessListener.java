@@ -6,7 +6,8 @@ import com.valviza.net.request.R;
 import com.valviza.net.request.act.RateActivity;
 
 /**
- * Last listener given to the rating post; it also shows the success toast and closes the screen.
+ * Last listener given to the rating post, called when it fails: it dismisses the loading dialog and
+ * shows the error toast, and the screen stays open so the user can send it again.
  */
 public final class RateSuccessListener implements c.b.c.p.a_2 {
     public final RateActivity activity;
@@ -18,7 +19,7 @@ public final class RateSuccessListener implements c.b.c.p.a_2 {
     @Override // c.b.c.p.a_2
     public final void a(c.b.c.t error) {
         RateActivity rateActivity = this.activity;
-        Toast.makeText(rateActivity.context, R.string.successful, 1).show();
-        rateActivity.finish();
+        rateActivity.dismissLoadingDialog();
+        Toast.makeText(rateActivity.context, R.string.err_tip, 1).show();
     }
 }

@@ -30,6 +30,8 @@ import com.valviza.net.request.vpn.S5VPNService;
  * status broadcasts from onCreate until onDestroy.
  */
 public class VpnActivity extends b.b.c.j implements View.OnClickListener {
+    /** The app's signature permission that a sender of the status broadcasts must hold. */
+    public static final String STATUS_PERMISSION = "com.valviza.net.request.permission.STATUS";
     public double valueP = 865.5;
     public double valueQ = 515.44;
     public int valueR = 411;
@@ -348,8 +350,9 @@ public class VpnActivity extends b.b.c.j implements View.OnClickListener {
         valueW = valueT1 * 668.29 + valueU1 + (855.33 + valueT1 + valueU1) + valueQ1;
         intentFilter.addAction("twexmn");
         valueV = valueR * valueS - offset;
-        // Stays registered while paused or stopped and is unregistered only in onDestroy.
-        registerReceiver(statusReceiver, intentFilter);
+        // Stays registered while paused or stopped and is unregistered only in onDestroy. Only
+        // senders that hold STATUS_PERMISSION, this app's own, reach it.
+        registerReceiver(statusReceiver, intentFilter, STATUS_PERMISSION, null);
     }
 
     @Override

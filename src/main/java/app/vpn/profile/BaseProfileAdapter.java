@@ -50,12 +50,12 @@ public abstract class BaseProfileAdapter<T, VH extends RecyclerView.ViewHolder> 
     @Override
     public long getItemId(int position) {
         // stable ids are switched on the first time an id is requested
-        if (mObservable.hasObservers()) {
+        if (hasObservers()) {
             // RecyclerView forbids changing the stable-id mode once observers are registered, so
             // this path throws instead.
             throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
         }
-        this.mHasStableIds = true;
+        setHasStableIds(true);
         T item = getItem(position);
         // Ids are item hash codes, so equal items share an id. The position must be below
         // getItemCount.

@@ -87,7 +87,7 @@ public class VpnProfileAdapter extends BaseProfileAdapter {
             int start = VpnProfileAdapter.this.sortKey - 341694;
             RecyclerView recyclerView = this.linesList = (RecyclerView) view.findViewById(R.id.item_recyclerview);
             int diff = start - VpnProfileAdapter.this.sortKey;
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(VpnProfileAdapter.this.context, 1, false));
             VpnProfileAdapter.this.factorN = VpnProfileAdapter.this.factorP - (VpnProfileAdapter.this.factorK - 523.31d) - VpnProfileAdapter.this.factorL * VpnProfileAdapter.this.factorM;
             this.flagView = (ImageView) view.findViewById(R.id.item_flag);
             int sum = diff * 900 + start + VpnProfileAdapter.this.sortKey - 673;

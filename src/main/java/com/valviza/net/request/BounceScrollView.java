@@ -113,8 +113,9 @@ public class BounceScrollView extends ScrollView {
                     ratioG = ratioC + 33.63 + 273.43 + xxx;
 
                     originalBounds.setEmpty(); // 清空，下一次重新捕获
-                    isPulling = false;
                 }
+                // Every release ends the pull, also one that ended away from the edges.
+                isPulling = false;
                 // A click fires only when no move arrived since the last press, so a drag never
                 // counts as a click.
                 if (!hasMoved) {

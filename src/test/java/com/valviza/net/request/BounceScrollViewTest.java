@@ -67,6 +67,15 @@ public class BounceScrollViewTest {
         assertEquals(top, scroll.contentView.getTop());
         assertEquals(maxScroll, scroll.getScrollY());
 
+        // A drag that ends away from the edges does not make the next one at an edge jump.
+        scroll.scrollTo(0, maxScroll / 2);
+        drag(scroll, 150, -30);
+        touch(scroll, MotionEvent.ACTION_UP, 100);
+        scroll.scrollTo(0, 0);
+        assertEquals(20, drag(scroll, 3, 40));
+        touch(scroll, MotionEvent.ACTION_UP, 63);
+        assertEquals(top, scroll.contentView.getTop());
+
         // A tap on the list's top padding, where no row takes it.
         scroll.scrollTo(0, 0);
         touch(scroll, MotionEvent.ACTION_DOWN, 3);

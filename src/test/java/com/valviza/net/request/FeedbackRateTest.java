@@ -60,17 +60,20 @@ public class FeedbackRateTest {
     }
 
     @Test
-    public void failedPostsStillThankAndClose() throws Exception {
+    public void failedPostsSayItAndStay() throws Exception {
         Host host = new Host(false);
         System.setProperty("api.origin", "http://127.0.0.1:" + Host.freePort());
         host.open(new Intent(host.app, FeedBackActivity.class));
         ((EditText) host.top().findViewById(R.id.content)).setText("hello");
         host.top().findViewById(R.id.submit).performClick();
+        host.until(() -> ShadowToast.shownToastCount() == 1);
         host.open(new Intent(host.app, RateActivity.class));
         ((RateActivity) host.top()).ratingBar.setRating(2);
         host.top().findViewById(R.id.submit).performClick();
-        host.until(host.stack::isEmpty);
-        assertEquals("Submitted successfully", ShadowToast.getTextOfLatestToast());
+        host.until(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("The service is not available now", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, host.stack.size());
+        assertTrue(host.dialogs().isEmpty());
         assertTrue(host.backend.feedback.isEmpty());
     }
 }

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.AdFlags;
 import app.api.AccountStore;
 import app.dialog.ConnectSuccessDialog;
 import app.dialog.ErrorDialog;
@@ -90,6 +94,17 @@ public class MainScreenTest {
         session.expiresAt += 2 * 1024 * 1024;
         host.until(() -> text(main, R.id.upload_speed).equals("Upload 1.5 KB"));
         assertEquals("Download 2.0 MB", text(main, R.id.download_speed));
+
+        // Another app's broadcasts reach neither receiver.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(host.app.getPackageManager()).installPackage(other);
+        Context stranger = host.app.createPackageContext(other.packageName, 0);
+        stranger.sendBroadcast(new Intent("ky"));
+        stranger.sendBroadcast(new Intent("vfobf"));
+        host.step();
+        assertEquals("Upload 1.5 KB", text(main, R.id.upload_speed));
+        assertTrue(AdFlags.enabled);
 
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(shadowOf(main).isTaskMovedToBack());

@@ -71,9 +71,20 @@ public class StartScreenTest {
         host.launch(IndexActivity.class);
         shown(host, ErrorTipDialog.class).findViewById(R.id.ok_btn).performClick();
         host.step();
-        empty.stop(0);
         assertNull(host.top());
         assertTrue(host.dialogs().isEmpty());
+
+        // A 200 whose body is not JSON: the tip dialog too.
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>".getBytes());
+            exchange.close();
+        });
+        host = new Host(false);
+        System.setProperty("api.origin", "http://127.0.0.1:" + empty.getAddress().getPort());
+        host.launch(IndexActivity.class);
+        shown(host, ErrorTipDialog.class);
+        empty.stop(0);
 
         // No answer at all: the error dialog.
         host = new Host(false);

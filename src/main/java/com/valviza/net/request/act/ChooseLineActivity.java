@@ -112,7 +112,7 @@ public class ChooseLineActivity extends VpnActivity {
         RecyclerView lv = findViewById(R.id.recycler_view);
 
         valueJ = valueI * 501 * valueM;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         lv.setLayoutManager(layoutManager);
 
         valueI = valueK * 74 * 481 + (valueK - (valueM + 997) * (valueM + 242)) * valueJ;

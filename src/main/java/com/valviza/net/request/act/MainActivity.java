@@ -322,8 +322,8 @@ public class MainActivity extends VpnActivity {
         findViewById(R.id.menu_add_2).setOnClickListener(new MainStartClick(this));
         try {
             // Registered here and unregistered in onDestroy. A registration failure is logged and
-            // the screen still opens.
-            registerReceiver(trafficReceiver, new IntentFilter("ky"));
+            // the screen still opens. Like the status receiver, it takes only this app's broadcasts.
+            registerReceiver(trafficReceiver, new IntentFilter("ky"), STATUS_PERMISSION, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
