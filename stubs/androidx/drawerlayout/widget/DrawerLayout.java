@@ -1,5 +1,5 @@
 /*
- * Stand-in for AndroidX DrawerLayout (shrunk method names as the project calls them). A FrameLayout
+ * Stand-in for AndroidX DrawerLayout, with the members the project calls. A FrameLayout
  * whose child with layout_gravity start is the drawer: it is hidden (GONE) until opened, and an
  * opened drawer is shown (VISIBLE) on top of the content. No sliding animation: the animate flags
  * are accepted and the change is immediate.
@@ -37,7 +37,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Finds the drawer on the side gravity names, or null. */
-    public View d(int gravity) {
+    public View findDrawerWithGravity(int gravity) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (isDrawer(child, gravity)) {
@@ -48,27 +48,27 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Names a gravity for messages: "START", else its hex value. */
-    public static String i(int gravity) {
+    public static String gravityToString(int gravity) {
         return (gravity & Gravity.START) == Gravity.START ? "START" : Integer.toHexString(gravity);
     }
 
     /** Opens the given drawer. */
-    public void o(View drawer, boolean animate) {
+    public void openDrawer(View drawer, boolean animate) {
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
     }
 
     /** Closes the given drawer. */
-    public void b(View drawer, boolean animate) {
+    public void closeDrawer(View drawer, boolean animate) {
         drawer.setVisibility(GONE);
     }
 
-    /** Closes every open drawer. */
-    public void c(boolean animate) {
+    /** Closes every open drawer (peekingOnly is false in every call: no drawer peeks here). */
+    public void closeDrawers(boolean peekingOnly) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (isDrawer(child, Gravity.START) && child.getVisibility() == VISIBLE) {
-                b(child, animate);
+                closeDrawer(child, false);
             }
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AndroidX RecyclerView (shrunk member names as the project calls them). A vertical
+ * Stand-in for AndroidX RecyclerView, with the members the project calls. A vertical
  * LinearLayout that really lists its adapter: setAdapter makes one holder per item
  * (onCreateViewHolder, onBindViewHolder) and adds its itemView; the adapter's
  * notifyDataSetChanged() makes every RecyclerView showing it drop its rows and build them again.
@@ -129,7 +129,7 @@ public class RecyclerView extends LinearLayout {
         }
 
         /** The position this holder was last bound at, -1 before its first bind. */
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -7,14 +7,14 @@ package com.facebook.applinks;
 import android.content.Context;
 
 public class a_2 implements Runnable {
-    public final b_2.a listener;
+    public final AppLinkData.CompletionHandler listener;
 
-    public a_2(Context context, String applicationId, b_2.a listener) {
+    public a_2(Context context, String applicationId, AppLinkData.CompletionHandler listener) {
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        listener.a(null);
+        listener.onDeferredAppLinkDataFetched(null);
     }
 }

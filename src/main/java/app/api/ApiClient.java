@@ -6,10 +6,8 @@ import app.callback.ConnectCallback;
 import app.model.ProxyAccount;
 import app.net.RequestHelper;
 
-import c.b.c.p.a_2;
-import c.b.c.p.b_2;
-import c.b.c.t;
-
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.valviza.net.request.act.MainActivity;
 
 import org.json.JSONObject;
@@ -27,12 +25,12 @@ public final class ApiClient {
         callback.activity = (MainActivity) context;
         JSONObject body = new JSONObject();
         body.put("id", AccountStore.loadAccount().port);
-        RequestHelper.postJson(context, "https://vpn-service.example/api?act=connect", body, new b_2() {
+        RequestHelper.postJson(context, "https://vpn-service.example/api?act=connect", body, new Response.Listener<String>() {
             @Override
-            public void a(Object response) {
+            public void onResponse(String response) {
                 JSONObject line;
                 try {
-                    line = new JSONObject((String) response).optJSONObject("result");
+                    line = new JSONObject(response).optJSONObject("result");
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onFailure();
@@ -40,9 +38,9 @@ public final class ApiClient {
                 }
                 callback.onSuccess(line == null ? null : new ProxyAccount().fromJson(line.toString()));
             }
-        }, new a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onFailure();
             }
         });
@@ -56,13 +54,13 @@ public final class ApiClient {
         body.put("name", name);
         body.put("data", payload);
         body.put("type", event);
-        RequestHelper.postJson(context, "https://backend.example/api?act=adlog", body, new b_2() {
+        RequestHelper.postJson(context, "https://backend.example/api?act=adlog", body, new Response.Listener<String>() {
             @Override
-            public void a(Object response) {
+            public void onResponse(String response) {
             }
-        }, new a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
     }

@@ -2,10 +2,13 @@ package app.api;
 
 import app.ui.action.LineListUpdater;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * A failed line request keeps the current list and only closes the loading dialog.
  */
-public final class CallbackErrorListener implements c.b.c.p.a_2 {
+public final class CallbackErrorListener implements Response.ErrorListener {
     public final LineListUpdater updater;
 
     public CallbackErrorListener(LineListUpdater updater) {
@@ -13,7 +16,7 @@ public final class CallbackErrorListener implements c.b.c.p.a_2 {
     }
 
     @Override
-    public void a(c.b.c.t error) {
+    public void onErrorResponse(VolleyError error) {
         updater.updateLines(null);
     }
 }

@@ -3,6 +3,8 @@ package app.api;
 import app.model.ProxyAccount;
 import app.ui.action.LineListUpdater;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Groups the listed lines by country, in the order each country first appears.
  */
-public final class ItemsResponseListener implements c.b.c.p.b_2 {
+public final class ItemsResponseListener implements Response.Listener<String> {
     public final LineListUpdater updater;
 
     public ItemsResponseListener(LineListUpdater updater) {
@@ -21,10 +23,10 @@ public final class ItemsResponseListener implements c.b.c.p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         LinkedHashMap<String, List<ProxyAccount>> lines = new LinkedHashMap<>();
         try {
-            JSONArray result = new JSONObject((String) response).getJSONArray("result");
+            JSONArray result = new JSONObject(response).getJSONArray("result");
             for (int i = 0; i < result.length(); i++) {
                 ProxyAccount line = new ProxyAccount().fromJson(result.getJSONObject(i).toString());
                 lines.computeIfAbsent(line.countryCode, key -> new ArrayList<>()).add(line);

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.b.c.l;
-import c.b.c.p.a_2;
-import c.b.c.p.b_2;
-import c.b.c.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -30,7 +29,7 @@ public final class RequestHelper {
      * thread; any other status, or no answer at all (the error's response is then null), goes to
      * error.
      */
-    public static void postJson(Context context, String url, JSONObject body, b_2 listener, a_2 error) {
+    public static void postJson(Context context, String url, JSONObject body, Response.Listener<String> listener, Response.ErrorListener error) {
         new Thread(() -> {
             int status = 0;
             String answer = null;
@@ -61,9 +60,9 @@ public final class RequestHelper {
             final String text = answer;
             mainHandler.post(() -> {
                 if (code >= 200 && code < 300) {
-                    listener.a(text);
+                    listener.onResponse(text);
                 } else {
-                    error.a(new t(code == 0 ? null : new l(code)));
+                    error.onErrorResponse(new VolleyError(code == 0 ? null : new NetworkResponse(code, null, null, false)));
                 }
             });
         }).start();

@@ -20,11 +20,11 @@ public final class CloseDrawerClickListener implements View.OnClickListener {
         DrawerLayout drawer = act.drawerLayout;
         // Uses the same start-gravity lookup as the language listener. A layout without that
         // drawer throws instead of ignoring the click.
-        View drawerView = drawer.d(Gravity.START);
+        View drawerView = drawer.findDrawerWithGravity(Gravity.START);
         if (drawerView == null) {
             throw new IllegalArgumentException("No drawer view found with gravity " +
-                    DrawerLayout.i(Gravity.START));
+                    DrawerLayout.gravityToString(Gravity.START));
         }
-        drawer.o(drawerView, true);
+        drawer.openDrawer(drawerView, true);
     }
 }

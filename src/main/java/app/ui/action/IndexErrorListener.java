@@ -1,5 +1,8 @@
 package app.ui.action;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.valviza.net.request.act.IndexActivity;
 
 import app.dialog.ErrorDialog;
@@ -10,20 +13,20 @@ import java.util.Objects;
 /**
  * Chooses which error dialog to show when the startup request fails.
  */
-public final class IndexErrorListener implements c.b.c.p.a_2 {
+public final class IndexErrorListener implements Response.ErrorListener {
     public final IndexActivity activity;
 
     public IndexErrorListener(IndexActivity indexActivity) {
         this.activity = indexActivity;
     }
 
-    @Override // c.b.c.p.a_2
-    public final void a(c.b.c.t error) {
+    @Override
+    public final void onErrorResponse(VolleyError error) {
         IndexActivity indexActivity = this.activity;
         Objects.requireNonNull(indexActivity);
-        // error.c may be null; then the generic dialog is shown, as for any status other than 404.
-        c.b.c.l response = error.c;
+        // error.networkResponse may be null; then the generic dialog is shown, as for any status other than 404.
+        NetworkResponse response = error.networkResponse;
         // A 404 gets its own dialog; every other failure the generic one
-        (response != null && response.a == 404 ? new ErrorTipDialog(indexActivity) : new ErrorDialog(indexActivity)).show();
+        (response != null && response.statusCode == 404 ? new ErrorTipDialog(indexActivity) : new ErrorDialog(indexActivity)).show();
     }
 }

@@ -7,6 +7,7 @@ import app.dialog.ErrorTipDialog;
 import app.dialog.UpdateDialog;
 import app.model.ProxySession;
 
+import com.android.volley.Response;
 import com.valviza.net.request.act.IndexActivity;
 import com.valviza.net.request.act.MainActivity;
 
@@ -20,19 +21,18 @@ import org.json.JSONObject;
  * Handles the startup config response: applies remote settings to the stored account, then saves
  * it and opens the main screen when status is 200.
  */
-public final class IndexResponseListener implements c.b.c.p.b_2 {
+public final class IndexResponseListener implements Response.Listener<String> {
     public final IndexActivity activity;
 
     public IndexResponseListener(IndexActivity indexActivity) {
         this.activity = indexActivity;
     }
 
-    @Override // c.b.c.p.b_2
-    public final void a(Object obj) {
+    @Override
+    public final void onResponse(String str) {
         int i;
         JSONObject optJSONObject;
         IndexActivity indexActivity = this.activity;
-        String str = (String) obj;
         Objects.requireNonNull(indexActivity);
         ProxySession loadAccount = AccountStore.loadAccount();
         String str2 = null;

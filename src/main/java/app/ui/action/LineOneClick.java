@@ -2,6 +2,8 @@ package app.ui.action;
 
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.valviza.net.request.R;
 import com.valviza.net.request.act.ChooseLineActivity;
 
@@ -19,8 +21,8 @@ public final class LineOneClick implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ChooseLineActivity chooseLineActivity = this.activity;
-        chooseLineActivity.vipButton.setTextColor(b.i.c.b.j.a(chooseLineActivity.getResources(), R.color.red, null));
-        chooseLineActivity.freeButton.setTextColor(b.i.c.b.j.a(chooseLineActivity.getResources(), R.color.white, null));
+        chooseLineActivity.vipButton.setTextColor(ResourcesCompat.getColor(chooseLineActivity.getResources(), R.color.red, null));
+        chooseLineActivity.freeButton.setTextColor(ResourcesCompat.getColor(chooseLineActivity.getResources(), R.color.white, null));
         // Stored before loading so a later refresh reloads the same type.
         chooseLineActivity.lineType = "1";
         chooseLineActivity.loadLines("1");

@@ -20,7 +20,7 @@ public final class MainAboutClick implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         // The drawer is closed first so the main screen is not left with it open on return.
-        mainActivity.drawerLayout.c(false);
+        mainActivity.drawerLayout.closeDrawers(false);
         mainActivity.startActivity(new Intent(mainActivity.context, AboutActivity.class));
     }
 }

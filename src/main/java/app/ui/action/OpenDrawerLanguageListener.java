@@ -23,12 +23,12 @@ public final class OpenDrawerLanguageListener implements View.OnClickListener {
         DrawerLayout drawer = act.drawerLayout;
         // Throws IllegalArgumentException when the layout has no start-gravity drawer child. In
         // that case LanguageActivity is never opened.
-        View drawerView = drawer.d(Gravity.START);
+        View drawerView = drawer.findDrawerWithGravity(Gravity.START);
         if (drawerView == null) {
             throw new IllegalArgumentException("No drawer view found with gravity " +
-                    DrawerLayout.i(Gravity.START));
+                    DrawerLayout.gravityToString(Gravity.START));
         }
-        drawer.b(drawerView, true);
+        drawer.closeDrawer(drawerView, true);
 
 
         // LanguageActivity starts only after the drawer call above has returned.

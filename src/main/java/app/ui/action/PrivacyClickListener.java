@@ -16,8 +16,8 @@ public final class PrivacyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity act = this.activity;
-        // Calls drawerLayout.c(false) first, as the rate and share listeners do.
-        act.drawerLayout.c(false);
+        // Calls drawerLayout.closeDrawers(false) first, as the rate and share listeners do.
+        act.drawerLayout.closeDrawers(false);
         act.startActivity(new Intent(act.context, PrivacyPolicyActivity.class));
     }
 }

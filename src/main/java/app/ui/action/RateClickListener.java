@@ -14,13 +14,13 @@ public final class RateClickListener implements View.OnClickListener {
     }
 
     /**
-     * Calls drawerLayout.c(false) before starting RateActivity, the same order the share and
+     * Calls drawerLayout.closeDrawers(false) before starting RateActivity, the same order the share and
      * privacy listeners use.
      */
     @Override
     public final void onClick(View view) {
         MainActivity act = this.activity;
-        act.drawerLayout.c(false);
+        act.drawerLayout.closeDrawers(false);
         act.startActivity(new Intent(act.context, RateActivity.class));
     }
 }

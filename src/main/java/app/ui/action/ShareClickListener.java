@@ -16,7 +16,7 @@ public final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity act = this.activity;
-        act.drawerLayout.c(false);
+        act.drawerLayout.closeDrawers(false);
 
         try {
             // The shared text is the store listing address followed by this app's package name

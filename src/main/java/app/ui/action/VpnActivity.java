@@ -15,6 +15,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.AdFlags;
 import app.api.AccountStore;
 import app.dialog.LoadingDialog;
@@ -29,7 +31,7 @@ import com.valviza.net.request.vpn.S5VPNService;
  * Base activity for screens that start, stop and bind S5VPNService. It listens for the service's
  * status broadcasts from onCreate until onDestroy.
  */
-public class VpnActivity extends b.b.c.j implements View.OnClickListener {
+public class VpnActivity extends AppCompatActivity implements View.OnClickListener {
     /** The app's signature permission that a sender of the status broadcasts must hold. */
     public static final String STATUS_PERMISSION = "com.valviza.net.request.permission.STATUS";
     public double valueP = 865.5;

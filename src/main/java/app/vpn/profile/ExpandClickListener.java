@@ -32,12 +32,12 @@ public final class ExpandClickListener implements View.OnClickListener {
         // The map must already hold an entry for this country, because unboxing a missing entry
         // throws here. onBindViewHolder treats a missing entry as collapsed, but this path does
         // not.
-        boolean booleanValue = vpnProfileAdapter.selectionStates.get(vpnProfileAdapter.getItem(profileHolder.e())).booleanValue();
+        boolean booleanValue = vpnProfileAdapter.selectionStates.get(vpnProfileAdapter.getItem(profileHolder.getAdapterPosition())).booleanValue();
         Context context = vpnProfileAdapter.context;
         ViewGroup linesView;
         boolean expanded = false;
         if (booleanValue) {
-            vpnProfileAdapter.selectionStates.put((String) vpnProfileAdapter.getItem(profileHolder.e()), false);
+            vpnProfileAdapter.selectionStates.put((String) vpnProfileAdapter.getItem(profileHolder.getAdapterPosition()), false);
             ImageView imageView = profileHolder.childLine;
             vpnProfileAdapter.factorK = vpnProfileAdapter.factorL - (702.89d + vpnProfileAdapter.factorN - (vpnProfileAdapter.factorN + 434.48d) * vpnProfileAdapter.factorP);
             Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.close_animation);
@@ -50,7 +50,7 @@ public final class ExpandClickListener implements View.OnClickListener {
             profileHolder.lineList.setBackground(ContextCompat.getDrawable(context, R.drawable.line_background));
             linesView = profileHolder.linesList;
         } else {
-            vpnProfileAdapter.selectionStates.put((String) vpnProfileAdapter.getItem(profileHolder.e()), true);
+            vpnProfileAdapter.selectionStates.put((String) vpnProfileAdapter.getItem(profileHolder.getAdapterPosition()), true);
             ImageView imageView2 = profileHolder.childLine;
             vpnProfileAdapter.sortKey = 790;
             vpnProfileAdapter.sortKey = -75014374;

@@ -8,7 +8,6 @@ import android.os.RemoteException;
 import app.DbHelper;
 import app.InitCallback;
 
-import c.d.k;
 import c.e.b.b.a.x.b.g1;
 import c.e.b.b.g.a.eu;
 import c.e.b.b.g.a.kq;
@@ -18,9 +17,11 @@ import c.e.b.b.g.a.u40;
 import c.e.b.b.g.a.ys;
 import c.e.b.b.g.a.zs;
 
+import com.facebook.FacebookSdk;
 import com.facebook.ads.AudienceNetworkAds;
-import com.facebook.internal.x;
-import com.facebook.internal.z;
+import com.facebook.applinks.AppLinkData;
+import com.facebook.internal.Utility;
+import com.facebook.internal.Validate;
 
 import java.util.Objects;
 
@@ -79,15 +80,15 @@ public class UnlimitedApplication extends Application {
         // 异步执行 Facebook applinks 请求
         InitCallback listener = InitCallback.INSTANCE;
         Context applicationContext = getApplicationContext();
-        int appLinkState = com.facebook.applinks.b_2.d;
-        // The context, listener and application id are each checked by z.c before the request is
-        // queued.
-        z.c(applicationContext, "context");
-        z.c(listener, "completionHandler");
-        String applicationId = x.o(applicationContext);
-        z.c(applicationId, "applicationId");
+        int appLinkState = AppLinkData.d;
+        // The context, listener and application id are each checked by Validate.notNull before the
+        // request is queued.
+        Validate.notNull(applicationContext, "context");
+        Validate.notNull(listener, "completionHandler");
+        String applicationId = Utility.getMetadataApplicationId(applicationContext);
+        Validate.notNull(applicationId, "applicationId");
         Context appContext = applicationContext.getApplicationContext();
-        k.b().execute(new com.facebook.applinks.a_2(appContext, applicationId, listener));
+        FacebookSdk.getExecutor().execute(new com.facebook.applinks.a_2(appContext, applicationId, listener));
     }
 
     public static UnlimitedApplication instance;

@@ -55,7 +55,7 @@ public class MenusTest {
     public void drawerOpensAndEachRowClosesItAndOpensItsScreen() throws Exception {
         Host host = new Host(false);
         MainActivity main = (MainActivity) open(host, MainActivity.class);
-        View drawer = main.drawerLayout.d(Gravity.START);
+        View drawer = main.drawerLayout.findDrawerWithGravity(Gravity.START);
         assertEquals(View.GONE, drawer.getVisibility());
         int[] rows = {R.id.main_menus_setting, R.id.main_menus_rate, R.id.main_menus_feedback,
                 R.id.main_menus_privacy, R.id.main_menus_about, R.id.main_menus_share};

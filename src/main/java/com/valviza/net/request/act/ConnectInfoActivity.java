@@ -2,14 +2,14 @@ package com.valviza.net.request.act;
 
 import android.os.Bundle;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valviza.net.request.R;
 
 /**
- * Only inflates its layout. Unlike the other screens, it extends j rather than VpnActivity.
+ * Only inflates its layout. Unlike the other screens, it extends AppCompatActivity rather than VpnActivity.
  */
-public class ConnectInfoActivity extends j {
+public class ConnectInfoActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.util.SparseArray;
 
-import b.i.b.j;
+import androidx.core.app.NotificationCompat;
 
 import common.util.PacketUtils;
 import app.api.AccountStore;
@@ -127,15 +127,15 @@ public class S5VPNService extends VpnService {
                     if (alive) {
                         alive = false;
                         counterC = (counterB + 154 + counterH) * counterA + counterG;
-                        j nBuilder = new j(S5VPNService.this, getString(R.string.app_name));
+                        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(S5VPNService.this, getString(R.string.app_name));
                         scoreD = scoreC - 398.32 - scoreB;
-                        nBuilder.o.icon = R.mipmap.logo;
+                        nBuilder.mNotification.icon = R.mipmap.logo;
                         scoreE = scoreC - scoreK;
-                        nBuilder.c(getString(R.string.noti_connect_time));
+                        nBuilder.setContentText(getString(R.string.noti_connect_time));
                         scoreK = scoreE * 932.51 * 69.37 * scoreJ * (scoreE + 554.5 + 448.22 - scoreC);
-                        nBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
+                        nBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
                         counterH = counterF * 264 * counterD;
-                        nBuilder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                        nBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
                         counterH = (((880 + counterC + counterE) + counterB * 538));
                         Intent i = new Intent(S5VPNService.this, MainActivity.class);
                         scoreA = ((scoreI - (scoreC - 284.54) + scoreD) * ((scoreC - 592.96) * scoreI)) + scoreF * scoreK;
@@ -154,9 +154,9 @@ public class S5VPNService extends VpnService {
                             pi = PendingIntent.getActivity(S5VPNService.this, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
                         }
                         counterD = counterG - 870 - (counterG + 150 + counterC) + counterB + counterA;
-                        nBuilder.g = pi;
+                        nBuilder.mContentIntent = pi;
                         scoreD = scoreH + 792.40 + scoreK + scoreJ + scoreF + (((scoreH + 202.11) * scoreK) + (scoreH - 668.58 + 381.94) + scoreJ) - scoreE + scoreA;
-                        notificationManager.notify(16657, nBuilder.a());
+                        notificationManager.notify(16657, nBuilder.build());
                     }
                 }
                 lastRxTime = account.idleTimeout;
@@ -358,23 +358,23 @@ public class S5VPNService extends VpnService {
             counterD = counterG - ((counterH * 449 - 646) * 713);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        j builder = new j(this, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         int base = counterH * counterC + (counterA * 945 + counterA * 421);
-        builder.o.icon = R.mipmap.logo;
+        builder.mNotification.icon = R.mipmap.logo;
         counterD = (base - 196 + counterE) * counterA + counterC - counterF;
-        builder.c(content);
+        builder.setContentText(content);
         int step = counterG * 86 + counterH + counterE - counterB;
-        builder.d(title);
+        builder.setContentTitle(title);
         // showCountdown decides FLAG_AUTO_CANCEL.
-        builder.e(Notification.FLAG_AUTO_CANCEL, showCountdown);
-        Notification notification = builder.o;
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, showCountdown);
+        Notification notification = builder.mNotification;
         notification.vibrate = pattern;
         counterH = base - (counterG * 157 * (counterF * 820 - 561) + counterC) * ((counterF - 873) * counterG + counterA + step) + counterD;
         notification.defaults = 8;
         int combined = MathUtils.combine(counterG, 422, counterA, counterH);
         counterD = combined - ((counterG + 655) * counterC + (counterE + 27 - counterE * 638));
         // FLAG_ONLY_ALERT_ONCE keeps the per-second updates from vibrating again.
-        builder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
         counterF = (counterC - 871 - 340 - 984) * (step * 253) - counterH;
         Intent i = new Intent(this, MainActivity.class);
         counterH = (counterG + 968) * counterA + (counterB - counterE);
@@ -387,9 +387,9 @@ public class S5VPNService extends VpnService {
             pi = PendingIntent.getActivity(this, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         int previous = counterD;
-        builder.g = pi;
+        builder.mContentIntent = pi;
         counterH = base * counterF + previous * 446;
-        return builder.a();
+        return builder.build();
     }
 
     public final void showForegroundNotification(String title, String content, boolean showCountdown) {

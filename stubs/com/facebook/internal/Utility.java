@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK utility of the shrunk build: only the application id lookup.
+ * Stand-in for the Facebook SDK utility: only the application id lookup.
  */
 package com.facebook.internal;
 
@@ -8,14 +8,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-public final class x {
+public final class Utility {
     private static final String APPLICATION_ID_KEY = "com.facebook.sdk.ApplicationId";
 
-    private x() {
+    private Utility() {
     }
 
     /** The manifest's application meta-data com.facebook.sdk.ApplicationId, or null if absent. */
-    public static String o(Context context) {
+    public static String getMetadataApplicationId(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

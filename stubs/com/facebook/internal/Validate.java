@@ -1,14 +1,14 @@
 /*
- * Stand-in for the Facebook SDK argument validator of the shrunk build.
+ * Stand-in for the Facebook SDK argument validator.
  */
 package com.facebook.internal;
 
-public final class z {
-    private z() {
+public final class Validate {
+    private Validate() {
     }
 
     /** Throws NullPointerException naming the argument when it is null. */
-    public static void c(Object arg, String name) {
+    public static void notNull(Object arg, String name) {
         if (arg == null) {
             throw new NullPointerException("Argument '" + name + "' cannot be null");
         }

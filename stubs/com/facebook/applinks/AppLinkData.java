@@ -1,15 +1,15 @@
 /*
- * Stand-in for the Facebook SDK deferred app-link data (AppLinkData) of the shrunk build. No link
+ * Stand-in for the Facebook SDK deferred app-link data (AppLinkData). No link
  * is ever delivered, so it carries nothing but the state field the caller reads and the listener
  * type.
  */
 package com.facebook.applinks;
 
-public class b_2 {
+public class AppLinkData {
     public static int d;
 
     /** Receives the deferred app link, or null when there is none. */
-    public interface a {
-        void a(b_2 appLinkData);
+    public interface CompletionHandler {
+        void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
     }
 }

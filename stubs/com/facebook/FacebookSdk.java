@@ -1,20 +1,20 @@
 /*
- * Stand-in for the Facebook SDK settings (FacebookSdk) of the shrunk build: only its background
+ * Stand-in for the Facebook SDK settings (FacebookSdk): only its background
  * executor, one shared daemon thread.
  */
-package c.d;
+package com.facebook;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class k {
+public final class FacebookSdk {
     private static ExecutorService executor;
 
-    private k() {
+    private FacebookSdk() {
     }
 
-    public static synchronized Executor b() {
+    public static synchronized Executor getExecutor() {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor(runnable -> {
                 Thread thread = new Thread(runnable, "facebook-sdk");
