@@ -7,7 +7,7 @@ public final class AdFlags {
     /**
      * True while the VPN is connected, as reported by the service's broadcasts.
      */
-    public static boolean enabled;
+    public static boolean vpnConnected;
 
     /**
      * Keys 0 to 26 of the saved session, in the order ProxySession.toJson writes them.

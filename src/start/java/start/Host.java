@@ -68,8 +68,8 @@ public class Host {
         MainActivity.skipNext = true;
         MainActivity.needsLoad = false;
         MainActivity.pendingPrefReset = true;
-        S5VPNService.alive = true;
-        AdFlags.enabled = false;
+        S5VPNService.lowTimeWarning = true;
+        AdFlags.vpnConnected = false;
         SessionCache.entries.clear();
         TunShadow.Builder.refuse = false;
         // The user allowed the VPN before, so prepare asks nothing.

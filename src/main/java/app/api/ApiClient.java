@@ -18,13 +18,13 @@ import org.json.JSONObject;
 public final class ApiClient {
 
     /**
-     * Asks for the saved line (the session's port holds its id). A reply with a result line gives
+     * Asks for the saved line (the session's lineId holds its id). A reply with a result line gives
      * that line, one without gives null, and a failed request or unreadable reply onFailure.
      */
     public static void connect(Context context, ConnectCallback callback) throws Exception {
         callback.activity = (MainActivity) context;
         JSONObject body = new JSONObject();
-        body.put("id", AccountStore.loadAccount().port);
+        body.put("id", AccountStore.loadAccount().lineId);
         RequestHelper.postJson(context, "https://vpn-service.example/api?act=connect", body, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -40,22 +40,22 @@ public class AddHourDialog extends BaseDialog {
             if (adLoader != null) {
                 adLoader.saveAndClose();
                 ProxySession account = AccountStore.loadAccount();
-                // sessionId is an expiry time in ms (CountdownDialog subtracts currentTimeMillis
+                // expiryTime is an expiry time in ms (CountdownDialog subtracts currentTimeMillis
                 // from it); 3600000 ms is 1 hour, applied by loading, adding and saving.
-                account.sessionId += 3600000;
+                account.expiryTime += 3600000;
                 AccountStore.saveAccount(account);
                 try {
-                    int i = account.fallbackPort;
-                    // Logged only on the ad path and only when fallbackPort is 1.
+                    int i = account.adLogMode;
+                    // Logged only on the ad path and only when adLogMode is 1.
                     if (i == 1) {
-                        ApiClient.sendAdLog(context, "chaping_5", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRegion()), 4), 2);
+                        ApiClient.sendAdLog(context, "chaping_5", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 4), 2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 ProxySession account2 = AccountStore.loadAccount();
-                account2.sessionId += 3600000;
+                account2.expiryTime += 3600000;
                 AccountStore.saveAccount(account2);
             }
         }

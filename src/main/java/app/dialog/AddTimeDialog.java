@@ -37,9 +37,9 @@ public class AddTimeDialog extends BaseDialog {
                 adLoader.saveAndClose();
                 try {
                     ProxySession account = AccountStore.loadAccount();
-                    int i = account.fallbackPort;
+                    int i = account.adLogMode;
                     if (i == 1) {
-                        ApiClient.sendAdLog(context, "chaping_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRegion()), 1), 2);
+                        ApiClient.sendAdLog(context, "chaping_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 1), 2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -48,7 +48,7 @@ public class AddTimeDialog extends BaseDialog {
             // The hour (3600000 ms) is added whether or not there is an ad loader; logging happens
             // only with one.
             ProxySession account2 = AccountStore.loadAccount();
-            account2.sessionId = account2.sessionId + 3600000;
+            account2.expiryTime = account2.expiryTime + 3600000;
             AccountStore.saveAccount(account2);
             // Dismissed only after the save, the reverse of the order in AddHourDialog.
             dismiss();

@@ -34,11 +34,11 @@ public final class ClaimRewardClickListener implements View.OnClickListener {
         if (adLoader != null) {
             adLoader.saveAndClose();
             // A null account fails inside this try and is only printed; the log is sent only when
-            // fallbackPort is 1.
+            // adLogMode is 1.
             try {
-                int i = account.fallbackPort;
+                int i = account.adLogMode;
                 if (i == 1) {
-                    ApiClient.sendAdLog(context, "chaping_4", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRegion()), 3), 2);
+                    ApiClient.sendAdLog(context, "chaping_4", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 3), 2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

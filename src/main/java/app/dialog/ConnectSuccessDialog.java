@@ -46,9 +46,9 @@ public class ConnectSuccessDialog extends BaseDialog {
             ProxySession account = AccountStore.loadAccount();
             // A null account is caught here, and the offer is still scheduled.
             try {
-                int i = account.fallbackPort;
+                int i = account.adLogMode;
                 if (i == 1) {
-                    ApiClient.sendAdLog(context, "chaping_3", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRegion()), 2), 2);
+                    ApiClient.sendAdLog(context, "chaping_3", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 2), 2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -50,9 +50,9 @@ public class CountdownDialog extends BaseDialog {
             try {
                 ProxySession account = AccountStore.loadAccount();
                 long currentTimeMillis = System.currentTimeMillis();
-                // Remaining ms until sessionId; a time already past is clamped to 0, which shows
+                // Remaining ms until expiryTime; a time already past is clamped to 0, which shows
                 // 00:00:00.
-                long j = account.sessionId - currentTimeMillis;
+                long j = account.expiryTime - currentTimeMillis;
                 if (j < 0) {
                     j = 0;
                 }
@@ -98,9 +98,9 @@ public class CountdownDialog extends BaseDialog {
                 altAdLoader.saveAndCloseAlt();
                 try {
                     ProxySession account = AccountStore.loadAccount();
-                    int i = account.fallbackPort;
+                    int i = account.adLogMode;
                     if (i == 1) {
-                        ApiClient.sendAdLog(context, "reward_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getToken()), 1), 2);
+                        ApiClient.sendAdLog(context, "reward_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRewardedIds()), 1), 2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -119,8 +119,8 @@ public class CountdownDialog extends BaseDialog {
                             if (loader != null) {
                                 new AddHourDialog(context, loader, context.getString(R.string.add_1_hour)).show();
                                 try {
-                                    if (account2.fallbackPort == 1) {
-                                        ApiClient.sendAdLog(context, "chaping_5", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getRegion()), 4), 1);
+                                    if (account2.adLogMode == 1) {
+                                        ApiClient.sendAdLog(context, "chaping_5", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getInterstitialIds()), 4), 1);
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();

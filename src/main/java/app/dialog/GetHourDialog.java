@@ -35,9 +35,9 @@ public class GetHourDialog extends BaseDialog {
         if (id == R.id.get_1_hour) {
             dismiss();
             ProxySession account = AccountStore.loadAccount();
-            // getRateTwo 1 selects the rewarded-ad path; any other value grants the two hours
+            // getRewardedTwo 1 selects the rewarded-ad path; any other value grants the two hours
             // directly.
-            if (account.getRateTwo() == 1) {
+            if (account.getRewardedTwo() == 1) {
                 showLoadingDialog();
                 new AltAdLoader((Activity) context, false, true, new SessionListener() {
                     @Override
@@ -45,15 +45,15 @@ public class GetHourDialog extends BaseDialog {
                         // After logging, time is added to a freshly loaded account rather than the
                         // captured one, so changes saved since the click are kept.
                         try {
-                            if (account.fallbackPort == 1) {
-                                ApiClient.sendAdLog(context, "reward_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getToken()), 1), 2);
+                            if (account.adLogMode == 1) {
+                                ApiClient.sendAdLog(context, "reward_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRewardedIds()), 1), 2);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // Reward: two more hours of session time
                         ProxySession current = AccountStore.loadAccount();
-                        current.sessionId += 7200000;
+                        current.expiryTime += 7200000;
                         AccountStore.saveAccount(current);
                     }
 
@@ -61,16 +61,16 @@ public class GetHourDialog extends BaseDialog {
                     public void onSessionEnded(AltAdLoader loader) {
                         dismissLoadingDialog();
                         try {
-                            if (account.fallbackPort == 1) {
-                                ApiClient.sendAdLog(context, "reward_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getToken()), 1), 1);
+                            if (account.adLogMode == 1) {
+                                ApiClient.sendAdLog(context, "reward_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRewardedIds()), 1), 1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // retryCount 2 makes the countdown offer an interstitial when it is
+                        // adMode 2 makes the countdown offer an interstitial when it is
                         // closed; a null loader shows nothing.
                         if (loader != null) {
-                            (account.retryCount == 2 ? new CountdownDialog(context, loader, true) : new CountdownDialog(context, loader, false)).show();
+                            (account.adMode == 2 ? new CountdownDialog(context, loader, true) : new CountdownDialog(context, loader, false)).show();
                         }
                     }
                 }).showAltInterstitial(1);
@@ -78,16 +78,16 @@ public class GetHourDialog extends BaseDialog {
                 // The countdown's first tick runs after this method returns, so it already shows
                 // the added 7200000 ms (2 hours).
                 new CountdownDialog(context, null, true).show();
-                account.sessionId += 7200000;
+                account.expiryTime += 7200000;
                 AccountStore.saveAccount(account);
             }
         } else if (id == R.id.get_later) {
             dismiss();
             ProxySession account2 = AccountStore.loadAccount();
-            // Without both retryCount 2 and cySix 1 no ad is shown: a priority of 1 or more opens
+            // Without both adMode 2 and cySix 1 no ad is shown: a adModeTwo of 1 or more opens
             // LeaveTimeDialog after 500 ms, and otherwise nothing happens.
-            if (account2.retryCount != 2 || account2.cySix != 1) {
-                if (account2.priority >= 1) {
+            if (account2.adMode != 2 || account2.cySix != 1) {
+                if (account2.adModeTwo >= 1) {
                     i = 500;
                 } else {
                     return;
@@ -99,8 +99,8 @@ public class GetHourDialog extends BaseDialog {
                     public void onSessionStarted(AdLoader loader) {
                         dismissLoadingDialog();
                         try {
-                            if (account2.fallbackPort == 1) {
-                                ApiClient.sendAdLog(context, "chaping_6", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getRegion()), 5), 1);
+                            if (account2.adLogMode == 1) {
+                                ApiClient.sendAdLog(context, "chaping_6", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getInterstitialIds()), 5), 1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -108,16 +108,16 @@ public class GetHourDialog extends BaseDialog {
                         if (loader != null) {
                             loader.saveAndClose();
                             try {
-                                if (account2.fallbackPort == 1) {
-                                    ApiClient.sendAdLog(context, "chaping_6", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getRegion()), 5), 2);
+                                if (account2.adLogMode == 1) {
+                                    ApiClient.sendAdLog(context, "chaping_6", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getInterstitialIds()), 5), 2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        // The same priority rule applies after the ad result, even when no ad
+                        // The same adModeTwo rule applies after the ad result, even when no ad
                         // loaded.
-                        if (account2.priority >= 1) {
+                        if (account2.adModeTwo >= 1) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -127,7 +127,7 @@ public class GetHourDialog extends BaseDialog {
                         }
                     }
                 }).showInterstitial(5);
-                // Returning here and at the priority check means i is assigned on every path that
+                // Returning here and at the adModeTwo check means i is assigned on every path that
                 // reaches the delayed post.
                 return;
             }

@@ -107,7 +107,7 @@ public class LeaveTimeDialog extends BaseDialog {
     }
 
     /**
-     * sessionId holds the expiry time in epoch milliseconds, which updateTask compares with the
+     * expiryTime holds the expiry time in epoch milliseconds, which updateTask compares with the
      * current time. Adding 3600000 moves it one hour later.
      */
     public final void addHour() {
@@ -118,12 +118,12 @@ public class LeaveTimeDialog extends BaseDialog {
         int currentMap = this.map_disp;
         int mixed = lineValue - (111075 + currentMap) + 127 - (currentMap + 529);
         ANIMATION_DURATION = mixed;
-        session.sessionId += 3600000L;
+        session.expiryTime += 3600000L;
         this.line_not_select = (mixed * 216 + currentMap) * (currentMap - (mixed - 51)) * 68109 + 437 - 762;
         // The change is saved before the service is marked alive, so the next countdown tick reads
         // the extended expiry.
         AccountStore.saveAccount(session);
-        S5VPNService.alive=true;
+        S5VPNService.lowTimeWarning=true;
         showLineNotSelected();
     }
 
@@ -170,7 +170,7 @@ public class LeaveTimeDialog extends BaseDialog {
                 int lineValue = dialog.line_not_select;
                 int mixed = mapValue - lineValue * -941 * 265;
                 dialog.ANIMATION_DURATION = mixed;
-                long time = session.sessionId - now;
+                long time = session.expiryTime - now;
                 dialog.map_disp = (lineValue - 24 - 851) * mixed;
                 // An expired session shows as 00:00:00 and ends the polling.
                 if (time < 0) {

@@ -73,9 +73,9 @@ public class SafeTipDialog extends BaseDialog {
                 int marginRead = dialog.margin;
                 int animRead = dialog.animation_في_حي;
                 int paddingRead = dialog.padding;
-                // The interstitial runs only when retryCount is exactly 2 and getCySeven() is 1;
+                // The interstitial runs only when adMode is exactly 2 and getCySeven() is 1;
                 // otherwise closing just dismisses.
-                if (session.retryCount == 2 && session.getCySeven() == 1) {
+                if (session.adMode == 2 && session.getCySeven() == 1) {
                     SafeTipDialog.this.showLoadingDialog();
                     // The context is cast to Activity, so building this dialog from a non-Activity
                     // context throws here on close.
@@ -84,10 +84,10 @@ public class SafeTipDialog extends BaseDialog {
                         public void onSessionStarted(AdLoader loader) {
                             try {
                                 // Log 1 is sent when the session starts and log 2 after the loader
-                                // closes, both only when fallbackPort is 1.
-                                if (session.fallbackPort == 1) {
+                                // closes, both only when adLogMode is 1.
+                                if (session.adLogMode == 1) {
                                     ApiClient.sendAdLog(context, "chaping_7",
-                                            PacketUtils.buildLogPayload(PacketUtils.encodeValue(session.getRegion()), 6), 1);
+                                            PacketUtils.buildLogPayload(PacketUtils.encodeValue(session.getInterstitialIds()), 6), 1);
                                 }
                                 SafeTipDialog owner = SafeTipDialog.this;
                                 int ownerAnim = owner.animation_في_حي;
@@ -104,9 +104,9 @@ public class SafeTipDialog extends BaseDialog {
                             if (loader != null) {
                                 loader.saveAndClose();
                                 try {
-                                    if (session.fallbackPort == 1) {
+                                    if (session.adLogMode == 1) {
                                         ApiClient.sendAdLog(context, "chaping_7",
-                                                PacketUtils.buildLogPayload(PacketUtils.encodeValue(session.getRegion()), 6), 2);
+                                                PacketUtils.buildLogPayload(PacketUtils.encodeValue(session.getInterstitialIds()), 6), 2);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

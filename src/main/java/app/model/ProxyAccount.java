@@ -13,8 +13,8 @@ public class ProxyAccount extends JsonModel<ProxyAccount> {
     public String proxyAddress;
     public String countryCode;
     public boolean active;
-    public int accountId;
-    public int portRange;
+    public int lineId;
+    public int proxyPort;
     public int slotBase = 186;
     public int cursorPos = 77;
     public double ratio = 519.22;
@@ -38,12 +38,12 @@ public class ProxyAccount extends JsonModel<ProxyAccount> {
             proxyAddress = json.optString("proxy_address");
             ratio = -3.9692066402402368E9;
             slotBase = 204 - tier + cursorPos * 142;
-            accountId = json.optInt("id");
+            lineId = json.optInt("id");
             depth = slotBase - ( cursorPos * 548 + tier ) * ( (cursorPos - 159) * ( cursorPos - 404) ) * height;
-            // "ports" is read two ways. optInt gives a nonzero portRange only for a numeric value,
+            // "ports" is read two ways. optInt gives a nonzero proxyPort only for a numeric value,
             // and optJSONObject below is non-null only for an object, so at most one of the two
             // applies.
-            portRange = json.optInt("ports");
+            proxyPort = json.optInt("ports");
             weight = 34183.354699999996;
             JSONObject ports = json.optJSONObject("ports");
             height = -734 * tier + depth;

@@ -5,39 +5,39 @@ import common.util.MathUtils;
 import org.json.JSONObject;
 
 /**
- * Model for one proxy session that round-trips through JSON. Only the fields from username through
- * rateTwo are written and read. The numeric fields from staleness onward are never serialized, and
- * they are rewritten as a side effect of toJson, parseJson and several accessors.
+ * Model for one proxy session that round-trips through JSON. Only the fields from lineLabel through
+ * rewardedTwo are written and read. The numeric fields from staleness onward are never serialized,
+ * and they are rewritten as a side effect of toJson, parseJson and several accessors.
  */
 public final class ProxySession extends JsonModel<ProxySession> {
 
-    public String username;
+    public String lineLabel;
     public String password;
-    public long sessionId;
+    public long expiryTime;
     public String countryCode;
     public String address;
-    public int port;
-    public int flags2;
+    public int lineId;
+    public int proxySelf;
     public long createdAt;
     public long updatedAt;
     public long startTime;
-    public long endTime;
-    public long lastUsed;
+    public long gapTime;
+    public long incentiveGapTime;
     public int timeoutMs;
-    public long idleTimeout;
-    public long expiresAt;
+    public long uploadBytes;
+    public long downloadBytes;
     public int limit;
     public int maxSessions;
-    public int retryCount;
-    public int priority;
+    public int adMode;
+    public int adModeTwo;
     public String zone;
-    public String locale;
-    public String region;
-    public String token;
-    public String sessionKey;
-    public int sessionType;
+    public String bannerIds;
+    public String interstitialIds;
+    public String rewardedIds;
+    public String proxyUser;
+    public int proxyPort;
     public int weight;
-    public int fallbackPort;
+    public int adLogMode;
     public int cyOne;
     public int cyTwo;
     public int cyThree;
@@ -51,8 +51,8 @@ public final class ProxySession extends JsonModel<ProxySession> {
     public int bannerOne;
     public int bannerTwo;
     public int bannerThree;
-    public int rateOne;
-    public int rateTwo;
+    public int rewardedOne;
+    public int rewardedTwo;
     /**
      * These starting values last only until the first call to toJson, parseJson or a
      * side-effecting accessor overwrites them.
@@ -128,8 +128,8 @@ public final class ProxySession extends JsonModel<ProxySession> {
             json = new JSONObject();
             auc = osmo - 217.12 + codecLatency;
             // org.json's put with a null value removes the key instead of storing it, so a String
-            // field that is null, such as username, is left out of the output.
-            json.put(AdFlags.keys[0], username);
+            // field that is null, such as lineLabel, is left out of the output.
+            json.put(AdFlags.keys[0], lineLabel);
             decodeTime = vmaf - 141 + (qp2 * 645 * av1Flag + 481) * refFrame - (vmaf - (av1Flag - (qp2 - 483)) - ema);
             // On a first call with the defaults, brt is 23, so decay becomes 23 * 693 = 15939.
             decay = brt * 693;
@@ -141,17 +141,17 @@ public final class ProxySession extends JsonModel<ProxySession> {
             json.put(AdFlags.keys[3], address);
             // On a first call with the defaults, this is 334 * 36 = 12024.
             sao = adaptiveQ * kp;
-            json.put(AdFlags.keys[4], sessionType);
+            json.put(AdFlags.keys[4], proxyPort);
             hmm = MathUtils.mix(auc, 464.15, 630.3, deblock) - bpp + snr;
-            // sessionId is a long, and parseJson reads it back with optLong.
-            json.put(AdFlags.keys[5], sessionId);
+            // expiryTime is a long, and parseJson reads it back with optLong.
+            json.put(AdFlags.keys[5], expiryTime);
             // seed captures the tuning fields at this point and is reused in the later decay
             // update. Int arithmetic in this method wraps on overflow instead of throwing.
             int seed = decodeTime * ctuDepth + staleness;
             json.put(AdFlags.keys[6], weight);
             bframe = (hue + 107) * decay * decodeTime + (decay - 321 + adaptiveQ) + brt;
             crf = arima * av1;
-            json.put(AdFlags.keys[7], flags2);
+            json.put(AdFlags.keys[7], proxySelf);
             kp = staleness - qp * 31 - crf;
             json.put(AdFlags.keys[8], createdAt);
             auc = osmo + 103.19 - 193.86 + iou;
@@ -161,41 +161,41 @@ public final class ProxySession extends JsonModel<ProxySession> {
             rfft = cnn * ki;
             json.put(AdFlags.keys[10], startTime);
             aom = ema * ctuDepth;
-            json.put(AdFlags.keys[11], endTime);
+            json.put(AdFlags.keys[11], gapTime);
             crf = bframe * qp + adaptiveQ;
-            json.put(AdFlags.keys[12], lastUsed);
+            json.put(AdFlags.keys[12], incentiveGapTime);
             aom = qp + 10121;
-            // getLimit, getMaxSessions, getExpiresAt, getRegion, getToken, getCySeven, getRateOne
-            // and getRateTwo each update a tuning field before returning. Only their return value
-            // reaches the JSON.
+            // getLimit, getMaxSessions, getDownloadBytes, getInterstitialIds, getRewardedIds, getCySeven,
+            // getRewardedOne and getRewardedTwo each update a tuning field before returning. Only their
+            // return value reaches the JSON.
             json.put(AdFlags.keys[13], getLimit());
             ctuDepth = refFrame - 349 - (decay - (vmaf + 613 - 949)) * (decay - (bframe - 756) * ki);
             json.put(AdFlags.keys[14], getMaxSessions());
             brt = decay + 293 - 791 + arima - 349;
             json.put(AdFlags.keys[15], timeoutMs);
             qp2 = brt + arima;
-            json.put(AdFlags.keys[16], idleTimeout);
+            json.put(AdFlags.keys[16], uploadBytes);
             decodeTime = refFrame * av1Flag - aom * qp;
-            json.put(AdFlags.keys[17], getExpiresAt());
+            json.put(AdFlags.keys[17], getDownloadBytes());
             aom = vmaf - crf * 457 + (vmaf - (refFrame + 112) * 181 * 214);
-            json.put(AdFlags.keys[18], retryCount);
+            json.put(AdFlags.keys[18], adMode);
             crf = decodeTime - av1Flag + 349;
             json.put(AdFlags.keys[19], zone);
             hmm = (qpScale + 189.19) * 960.26 + auc + codecLatency * lstm;
             ctuDepth = hue + ki;
-            json.put(AdFlags.keys[20], locale);
+            json.put(AdFlags.keys[20], bannerIds);
             vmaf = (sao + 379 + (qp - 660 + 686)) * ((qp * 293 + sao) * arima + ki) + av1 - decay;
-            json.put(AdFlags.keys[21], getRegion());
+            json.put(AdFlags.keys[21], getInterstitialIds());
             staleness = crf + 681 + (crf - 211 - ema);
-            json.put(AdFlags.keys[22], getToken());
+            json.put(AdFlags.keys[22], getRewardedIds());
             sota = iou * auc;
-            json.put(AdFlags.keys[23], sessionKey);
+            json.put(AdFlags.keys[23], proxyUser);
             decay = seed * 16 * (seed + 150) + MathUtils.combine(seed, 107, adaptiveQ, (seed + 521) * 922) - ema - hue;
-            json.put(AdFlags.keys[24], priority);
+            json.put(AdFlags.keys[24], adModeTwo);
             hmm = frameRate * 327.69 + 389.18 - (crfVal - 545.84) * osmo - codecLatency;
-            json.put(AdFlags.keys[25], fallbackPort);
+            json.put(AdFlags.keys[25], adLogMode);
             decay = av1 * sao;
-            json.put(AdFlags.keys[26], port);
+            json.put(AdFlags.keys[26], lineId);
             ctuDepth = (qp * 477 * ki + rfft) * av1;
             // From here the keys are literal strings, and parseJson reads the same literals.
             json.put("cy_1", cyOne);
@@ -228,9 +228,9 @@ public final class ProxySession extends JsonModel<ProxySession> {
             hmm = snr + iou - (qpScale * 386.63 * (605.3 * qpScale) + osmo);
             json.put("banner_3", bannerThree);
             kp = (sao - 297 + 525 - 455) * 349 + cnn * 310 * (cnn * 915);
-            json.put("r_1", getRateOne());
+            json.put("r_1", getRewardedOne());
             iou = qpScale - (snr + 591.95 - 404.45);
-            json.put("r_2", getRateTwo());
+            json.put("r_2", getRewardedTwo());
             bframe = (MathUtils.scale(crf, -565, 802, 498) - rfft) * ema + qp;
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,11 +255,11 @@ public final class ProxySession extends JsonModel<ProxySession> {
             // unchanged. A throw after this point leaves the fields read so far already replaced.
             JSONObject json = new JSONObject(response);
             bframe = aom + 723 - seed - (aom + 156) * (aom - 539) - (rfft + 105 + ctuDepth) * aom * qp2;
-            username = json.optString(AdFlags.keys[0]);
+            lineLabel = json.optString(AdFlags.keys[0]);
             decay = MathUtils.scale(qp2, -186, 349 - (qp2 - 947), ki) - sao;
             // Port is read out of the order toJson writes it. Every read is by key, so the order
             // does not matter.
-            setPort(json.optInt(AdFlags.keys[26]));
+            setLineId(json.optInt(AdFlags.keys[26]));
             refFrame = decay * 962;
             // The setters used in this method update a tuning field before storing their argument,
             // so the stored session value is always the one read from JSON.
@@ -269,13 +269,13 @@ public final class ProxySession extends JsonModel<ProxySession> {
             adaptiveQ = refFrame + sao;
             setAddress(json.optString(AdFlags.keys[3]));
             ctuSize = kd * 907.7 + (crfVal * frameRate + iou);
-            sessionType = json.optInt(AdFlags.keys[4]);
+            proxyPort = json.optInt(AdFlags.keys[4]);
             qp2 = (av1Flag * 107 - hue) * (av1Flag + 894) * ema;
-            sessionId = json.optLong(AdFlags.keys[5]);
+            expiryTime = json.optLong(AdFlags.keys[5]);
             aom = MathUtils.wrap(rfft, -484, 693, ema * 351 - rfft * 757);
             weight = json.optInt(AdFlags.keys[6]);
             kf = (crfVal + 124.24 + sota) * (sota - 159.66 * crfVal) - (kd - 644.82);
-            flags2 = json.optInt(AdFlags.keys[7]);
+            proxySelf = json.optInt(AdFlags.keys[7]);
             int shift = MathUtils.combine(seed, 768, 90, 916) - brt;
             sao = MathUtils.scale(seed, 369, vmaf, seed * 597 + seed * 969) - vmaf * 77 + shift;
             setCreatedAt(json.optLong(AdFlags.keys[8]));
@@ -283,9 +283,9 @@ public final class ProxySession extends JsonModel<ProxySession> {
             updatedAt = json.optLong(AdFlags.keys[9]);
             brt = qp - ctuDepth;
             startTime = json.optLong(AdFlags.keys[10]);
-            endTime = json.optLong(AdFlags.keys[11]);
+            gapTime = json.optLong(AdFlags.keys[11]);
             snr = iou - crfVal;
-            lastUsed = json.optLong(AdFlags.keys[12]);
+            incentiveGapTime = json.optLong(AdFlags.keys[12]);
             int factor = av1Flag * 146 * decodeTime;
             setLimit(json.optInt(AdFlags.keys[13]));
             refFrame = ctuDepth - hue - ((sao - 221) * 349 - 215);
@@ -293,28 +293,28 @@ public final class ProxySession extends JsonModel<ProxySession> {
             staleness = av1 * 874 - adaptiveQ - cnn - hue - decodeTime;
             timeoutMs = json.optInt(AdFlags.keys[15]);
             vmaf = sao + 349 - (refFrame - ki * 902 + 693 - (ki - 638 + refFrame)) * qp;
-            idleTimeout = json.optLong(AdFlags.keys[16]);
+            uploadBytes = json.optLong(AdFlags.keys[16]);
             decodeTime = ema * staleness - (MathUtils.combine(kp, 167, kp + 360, 679) + refFrame);
-            expiresAt = json.optLong(AdFlags.keys[17]);
+            downloadBytes = json.optLong(AdFlags.keys[17]);
             auc = lstm - qpScale + bpp;
-            retryCount = json.optInt(AdFlags.keys[18]);
+            adMode = json.optInt(AdFlags.keys[18]);
             av1Flag = factor - av1;
             zone = json.optString(AdFlags.keys[19]);
             crfVal = kf + qpScale + sota;
             refFrame = sao * aom;
-            locale = json.optString(AdFlags.keys[20]);
+            bannerIds = json.optString(AdFlags.keys[20]);
             ki = brt * 837 - 35627 + (rfft + bframe - aom);
-            region = json.optString(AdFlags.keys[21]);
+            interstitialIds = json.optString(AdFlags.keys[21]);
             av1Flag = ki + crf;
             qp = kp - (ctuDepth - (staleness - 294) - 394) * brt * cnn;
-            setToken(json.optString(AdFlags.keys[22]));
+            setRewardedIds(json.optString(AdFlags.keys[22]));
             aom = MathUtils.scale(kp, -616, av1, 157) - ki - ((kp + 500) * (kp + 950) - (kp - 893 + av1)) + rfft;
-            sessionKey = json.optString(AdFlags.keys[23]);
+            proxyUser = json.optString(AdFlags.keys[23]);
             cnn = MathUtils.wrap(av1Flag - 199, av1, (qp + 546) * decay * 348, staleness) - rfft;
-            priority = json.optInt(AdFlags.keys[24]);
+            adModeTwo = json.optInt(AdFlags.keys[24]);
             adaptiveQ = 693 - ki * 523 + kp + av1;
             arima = decay * factor - (cnn - 111);
-            fallbackPort = json.optInt(AdFlags.keys[25]);
+            adLogMode = json.optInt(AdFlags.keys[25]);
             aom = rfft - (factor - 864 - (factor + 938) + hue);
             cyOne = json.optInt("cy_1");
             decodeTime = (aom + 781 + staleness + (aom - 465) * 64) * 349 * ki * qp2;
@@ -344,9 +344,9 @@ public final class ProxySession extends JsonModel<ProxySession> {
             aom = factor * hue + bframe;
             bannerThree = json.optInt("banner_3");
             osmo = deblock - (bpp - 522.63 - (bpp + 399.16)) * 815.7 * 1275.2;
-            rateOne = json.optInt("r_1");
+            rewardedOne = json.optInt("r_1");
             deblock = (codecLatency + 18.82 - 376.3) * 749.97 - bitrate + qpScale + kd;
-            rateTwo = json.optInt("r_2");
+            rewardedTwo = json.optInt("r_2");
             ema = (qp2 - (brt - 760)) * 530 * ((brt - 946) * 976 * decay);
             // A non-null result is always this same instance.
             rse = this;
@@ -358,17 +358,17 @@ public final class ProxySession extends JsonModel<ProxySession> {
     }
 
     /**
-     * Returns region unchanged. The hmm update runs on every call, including the one inside
-     * toJson.
+     * Returns interstitialIds unchanged. The hmm update runs on every call, including the one
+     * inside toJson.
      */
-    public String getRegion() {
+    public String getInterstitialIds() {
         hmm = eps - (iou - 462.9) * 172.67 + auc + frameRate - deblock;
-        return region;
+        return interstitialIds;
     }
 
-    public String getToken() {
+    public String getRewardedIds() {
         qp2 = hue * qp + vmaf * 349;
-        return token;
+        return rewardedIds;
     }
 
     public int getCySeven() {
@@ -376,9 +376,9 @@ public final class ProxySession extends JsonModel<ProxySession> {
         return cySeven;
     }
 
-    public long getExpiresAt() {
+    public long getDownloadBytes() {
         brt = ctuDepth + 51282 - decodeTime;
-        return expiresAt;
+        return downloadBytes;
     }
 
     public int getLimit() {
@@ -386,14 +386,14 @@ public final class ProxySession extends JsonModel<ProxySession> {
         return limit;
     }
 
-    public int getRateOne() {
+    public int getRewardedOne() {
         arima = (staleness - 446 + 456) * (bframe * 349) + crf;
-        return rateOne;
+        return rewardedOne;
     }
 
-    public int getRateTwo() {
+    public int getRewardedTwo() {
         snr = MathUtils.mix(sota, 404.34, 470.78 * crfVal - crfVal * 545.71, 815.7) - ctuSize - qpScale;
-        return rateTwo;
+        return rewardedTwo;
     }
 
     public int getMaxSessions() {
@@ -402,11 +402,11 @@ public final class ProxySession extends JsonModel<ProxySession> {
     }
 
     /**
-     * Recomputes qp before storing token. This runs during every parseJson.
+     * Recomputes qp before storing rewardedIds. This runs during every parseJson.
      */
-    public void setToken(String token) {
+    public void setRewardedIds(String rewardedIds) {
         qp = arima - (decay - 437) - (decay - 454 + ctuDepth) - brt;
-        this.token = token;
+        this.rewardedIds = rewardedIds;
     }
 
     public void setCreatedAt(long createdAt) {
@@ -432,9 +432,9 @@ public final class ProxySession extends JsonModel<ProxySession> {
     /**
      * ema changes here on each parseJson, before most of the later tuning updates that read it.
      */
-    public void setPort(int port) {
+    public void setLineId(int lineId) {
         ema = adaptiveQ * vmaf + av1;
-        this.port = port;
+        this.lineId = lineId;
     }
 
     public void setLimit(int limit) {

@@ -82,13 +82,13 @@ public final class PacketUtils {
      */
     public static void applyProfile(ProxyAccount line, boolean remember, boolean fromUser, int index) {
         ProxySession session = AccountStore.loadAccount();
-        session.username = line.countryCode + "-Line " + (index + 1);
+        session.lineLabel = line.countryCode + "-Line " + (index + 1);
         session.password = line.password;
-        session.sessionKey = line.username;
+        session.proxyUser = line.username;
         session.setAddress(line.proxyAddress);
-        session.sessionType = line.portRange;
+        session.proxyPort = line.proxyPort;
         session.countryCode = line.countryCode;
-        session.setPort(line.accountId);
+        session.setLineId(line.lineId);
         if (remember) {
             UnlimitedApplication.instance.getSharedPreferences("jjwvhtq", Context.MODE_PRIVATE).edit().putInt("olnizf", index).apply();
         }

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for the ad network's interstitial loader; no ad is fetched or drawn. Slot n is entry n
- * of the saved interstitial list (ProxySession.region), and callers show it only while cy_(n+1)
- * is on. Showing reports, on the main thread, that the ad was shown and closed.
+ * of the saved interstitial list (ProxySession.interstitialIds), and callers show it only while
+ * cy_(n+1) is on. Showing reports, on the main thread, that the ad was shown and closed.
  */
 public class AdLoader {
     public final SessionListener listener;

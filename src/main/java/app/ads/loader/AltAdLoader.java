@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for the ad network's rewarded-ad loader; no ad is fetched or drawn. Slot n is entry n
- * of the saved rewarded list (ProxySession.token), and callers show it only while r_(n+1) is on.
- * Showing reports, on the main thread, that the reward was earned and then that the ad closed.
+ * of the saved rewarded list (ProxySession.rewardedIds), and callers show it only while r_(n+1) is
+ * on. Showing reports, on the main thread, that the reward was earned and then that the ad closed.
  */
 public class AltAdLoader {
     public final SessionListener listener;

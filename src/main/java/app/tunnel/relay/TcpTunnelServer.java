@@ -34,7 +34,7 @@ public class TcpTunnelServer extends Thread {
     static final int FIRST_DATA_WAIT_MS = 300;
     static final int CONNECT_TIMEOUT_MS = 15000;
     static final int HANDSHAKE_TIMEOUT_MS = 15000;
-    /** Guards the session's byte counters (idleTimeout up, expiresAt down). */
+    /** Guards the session's byte counters (uploadBytes up, downloadBytes down). */
     public static final Object countLock = new Object();
 
     public final ServiceRef ref;
@@ -115,11 +115,11 @@ public class TcpTunnelServer extends Thread {
             if (!ref.protect(proxy)) {
                 throw new IOException("protect failed");
             }
-            proxy.connect(new InetSocketAddress(session.address, session.sessionType), CONNECT_TIMEOUT_MS);
+            proxy.connect(new InetSocketAddress(session.address, session.proxyPort), CONNECT_TIMEOUT_MS);
             proxy.setTcpNoDelay(true);
             proxy.setSoTimeout(HANDSHAKE_TIMEOUT_MS);
             String host = entry.host != null ? entry.host : PacketUtils.ipToString(entry.uid);
-            socks5Connect(proxy, session.sessionKey, session.password, host, entry.port & 0xffff);
+            socks5Connect(proxy, session.proxyUser, session.password, host, entry.port & 0xffff);
             proxy.setSoTimeout(0); // back to blocking before two threads share the socket
             if (firstLength > 0) {
                 proxy.getOutputStream().write(first, 0, firstLength);
@@ -249,9 +249,9 @@ public class TcpTunnelServer extends Thread {
         synchronized (countLock) {
             ProxySession session = AccountStore.loadAccount();
             if (up) {
-                session.idleTimeout += bytes;
+                session.uploadBytes += bytes;
             } else {
-                session.expiresAt += bytes;
+                session.downloadBytes += bytes;
             }
         }
     }

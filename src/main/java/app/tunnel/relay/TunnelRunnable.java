@@ -48,13 +48,13 @@ public class TunnelRunnable implements Runnable {
             synchronized (TcpTunnelServer.countLock) {
                 ProxySession session = AccountStore.loadAccount();
                 session.setCreatedAt(System.currentTimeMillis());
-                session.idleTimeout = 0;
-                session.expiresAt = 0;
+                session.uploadBytes = 0;
+                session.downloadBytes = 0;
                 AccountStore.saveAccount(session);
                 // The service's last-seen totals start over with the counters, so its first tick
                 // reports this connection's bytes.
-                s.lastRxTime = 0;
-                s.lastTxTime = 0;
+                s.lastUploadBytes = 0;
+                s.lastDownloadBytes = 0;
             }
             S5VPNService.mainHandler.post(() -> s.sendBroadcast(new Intent("uy")));
             S5VPNService.mainHandler.removeCallbacks(s.updateTask);

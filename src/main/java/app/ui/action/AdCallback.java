@@ -31,14 +31,14 @@ public class AdCallback extends SessionListener {
         activity.valueN = valueK * valueT + valueU;
 
         // With a non-null loader, the stored account is reloaded and an ad log is sent only when
-        // its fallbackPort is 1. Exceptions are caught.
+        // its adLogMode is 1. Exceptions are caught.
         if (loader != null) {
             try {
                 ProxySession cfg = AccountStore.loadAccount();
                 int valueG = activity.valueG;
                 activity.valueK = (activity.valueN - 861 + valueG) * 961 + activity.valueP + activity.valueU;
-                if (cfg.fallbackPort == 1) {
-                    String encryptedId = PacketUtils.encodeValue(cfg.getRegion());
+                if (cfg.adLogMode == 1) {
+                    String encryptedId = PacketUtils.encodeValue(cfg.getInterstitialIds());
                     String payload = PacketUtils.buildLogPayload(encryptedId, 0);
                     ApiClient.sendAdLog(activity.context, "chaping_1", payload, 2);
                 }

@@ -38,10 +38,10 @@ public class AdRewardCallback extends SessionListener {
         int valueP = activity.valueP;
         try {
             ProxySession cfg = this.settings;
-            // An ad log is sent only when this session's fallbackPort is 1. Errors while logging
+            // An ad log is sent only when this session's adLogMode is 1. Errors while logging
             // are caught, so the dialog below still appears.
-            if (cfg.fallbackPort == 1) {
-                String encryptedId = PacketUtils.encodeValue(cfg.getRegion());
+            if (cfg.adLogMode == 1) {
+                String encryptedId = PacketUtils.encodeValue(cfg.getInterstitialIds());
                 String payload = PacketUtils.buildLogPayload(encryptedId, 1);
                 ApiClient.sendAdLog(activity.context, "chaping_2", payload, 1);
             }

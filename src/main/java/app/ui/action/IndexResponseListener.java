@@ -66,25 +66,25 @@ public final class IndexResponseListener implements Response.Listener<String> {
                 long optLong = jSONObject2.optLong("gap_time");
                 long optLong2 = jSONObject2.optLong("incentive_gap_time");
                 int optInt5 = jSONObject2.optInt("isLogs");
-                loadAccount.flags2 = optInt2;
-                loadAccount.retryCount = optInt3;
+                loadAccount.proxySelf = optInt2;
+                loadAccount.adMode = optInt3;
                 loadAccount.offsetValue = 693 - (loadAccount.width * 523) + loadAccount.depth + loadAccount.anchor;
-                loadAccount.priority = optInt4;
+                loadAccount.adModeTwo = optInt4;
                 // Default duration is given in minutes and only applies once the previous time has run out
-                if (loadAccount.sessionId <= System.currentTimeMillis()) {
+                if (loadAccount.expiryTime <= System.currentTimeMillis()) {
                     // Example: duration_default 30 gives 30 × 60 × 1000 = 1,800,000 ms from now.
-                    loadAccount.sessionId = (optInt * 60 * 1000L) + System.currentTimeMillis();
+                    loadAccount.expiryTime = (optInt * 60 * 1000L) + System.currentTimeMillis();
                 }
-                loadAccount.fallbackPort = optInt5;
-                loadAccount.endTime = optLong;
-                loadAccount.lastUsed = optLong2;
-                // line_id is applied only while no username is stored, so a stored choice is not
+                loadAccount.adLogMode = optInt5;
+                loadAccount.gapTime = optLong;
+                loadAccount.incentiveGapTime = optLong2;
+                // line_id is applied only while no line label is stored, so a stored choice is not
                 // replaced by the server's.
                 if (jSONObject2.has("line_id")) {
                     int optInt6 = jSONObject2.optInt("line_id");
-                    if (loadAccount.username == null) {
-                        loadAccount.username = "default";
-                        loadAccount.setPort(optInt6);
+                    if (loadAccount.lineLabel == null) {
+                        loadAccount.lineLabel = "default";
+                        loadAccount.setLineId(optInt6);
                     }
                 }
                 // A missing admob or ads block throws into the catch below; fields set above stay
@@ -113,8 +113,8 @@ public final class IndexResponseListener implements Response.Listener<String> {
                 loadAccount.cyEight = jSONArray2.optJSONObject(7).optInt("status");
                 loadAccount.cyNine = jSONArray2.optJSONObject(8).optInt("status");
                 loadAccount.setCyTen(jSONArray2.optJSONObject(9).optInt("status"));
-                // The ten pub values are kept in order as one JSON array string in region; a
-                // missing pub throws before region is set.
+                // The ten pub values are kept in order as one JSON array string in interstitialIds;
+                // a missing pub throws before interstitialIds is set.
                 JSONArray jSONArray3 = new JSONArray();
                 jSONArray3.put(jSONArray2.optJSONObject(0).getString("pub"));
                 jSONArray3.put(jSONArray2.optJSONObject(1).getString("pub"));
@@ -128,16 +128,16 @@ public final class IndexResponseListener implements Response.Listener<String> {
                 jSONArray3.put(jSONArray2.optJSONObject(9).getString("pub"));
                 String jSONArray4 = jSONArray3.toString();
                 loadAccount.bufferSize = loadAccount.width + loadAccount.slot;
-                loadAccount.region = jSONArray4;
-                // Needs two entries; rateOne is what MainStartClick checks to pick the rewarded
+                loadAccount.interstitialIds = jSONArray4;
+                // Needs two entries; rewardedOne is what MainStartClick checks to pick the rewarded
                 // path.
                 JSONArray jSONArray5 = optJSONObject.getJSONArray("Rewarded");
-                loadAccount.rateOne = jSONArray5.optJSONObject(0).optInt("status");
-                loadAccount.rateTwo = jSONArray5.optJSONObject(1).optInt("status");
+                loadAccount.rewardedOne = jSONArray5.optJSONObject(0).optInt("status");
+                loadAccount.rewardedTwo = jSONArray5.optJSONObject(1).optInt("status");
                 JSONArray jSONArray6 = new JSONArray();
                 jSONArray6.put(jSONArray5.optJSONObject(0).getString("pub"));
                 jSONArray6.put(jSONArray5.optJSONObject(1).getString("pub"));
-                loadAccount.setToken(jSONArray6.toString());
+                loadAccount.setRewardedIds(jSONArray6.toString());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -26,16 +26,16 @@ public final class MainStartClick implements View.OnClickListener {
         ProxySession loadAccount = AccountStore.loadAccount();
         // Only a value of exactly 1 takes the alternate interstitial path; any other value grants
         // time directly.
-        if (loadAccount.getRateOne() == 1) {
+        if (loadAccount.getRewardedOne() == 1) {
             new AltAdLoader((Activity) mainActivity.context, false, true, new RewardCallback(mainActivity, loadAccount)).showAltInterstitial(0);
             return;
         }
         mainActivity.dismissLoadingDialog();
         // Without a rewarded ad, grant two extra hours directly
         ProxySession loadAccount2 = AccountStore.loadAccount();
-        // sessionId is an expiry time in milliseconds, so 7,200,000 = 2 × 3,600,000 is added on
+        // expiryTime is an expiry time in milliseconds, so 7,200,000 = 2 × 3,600,000 is added on
         // top of any time left.
-        loadAccount2.sessionId += 7200000L;
+        loadAccount2.expiryTime += 7200000L;
         AccountStore.saveAccount(loadAccount2);
         new CountdownDialog(mainActivity.context, null, false).show();
     }

@@ -31,10 +31,10 @@ public class RewardCallback extends SessionListener {
         if (addTime) {
             try {
                 ProxySession cfg = this.settings;
-                if (cfg.fallbackPort == 1) {
+                if (cfg.adLogMode == 1) {
                     // Logging uses the session passed to the constructor, and failures are caught
                     // so the time is still added.
-                    String encryptedId = PacketUtils.encodeValue(cfg.getToken());
+                    String encryptedId = PacketUtils.encodeValue(cfg.getRewardedIds());
                     String payload = PacketUtils.buildLogPayload(encryptedId, 0);
                     ApiClient.sendAdLog(activity.context, "reward_1", payload, 2);
                 }
@@ -47,7 +47,7 @@ public class RewardCallback extends SessionListener {
             int valueU = activity.valueU;
             activity.valueS = valueU + 129 + activity.valueK - activity.valueN - (activity.valueG - (activity.valueJ - 695) + valueU);
             // 2 × 3600 × 1000 = 7,200,000, which is two hours in milliseconds.
-            cfg.sessionId += 2 * (3600 * 1000);
+            cfg.expiryTime += 2 * (3600 * 1000);
             double valueM = activity.valueM;
             activity.valueI = valueM - 890.36 + (343.6 * valueM + activity.valueR - activity.valueQ);
             AccountStore.saveAccount(cfg);
@@ -62,12 +62,12 @@ public class RewardCallback extends SessionListener {
         activity.valueP = activity.valueS * activity.valueG;
 
         // With a null loader this only dismisses the loading dialog. Otherwise it logs when
-        // fallbackPort is 1 and shows the CountdownDialog, even if logging throws.
+        // adLogMode is 1 and shows the CountdownDialog, even if logging throws.
         if (loader != null) {
             try {
                 ProxySession cfg = this.settings;
-                if (cfg.fallbackPort == 1) {
-                    String encryptedId = PacketUtils.encodeValue(cfg.getToken());
+                if (cfg.adLogMode == 1) {
+                    String encryptedId = PacketUtils.encodeValue(cfg.getRewardedIds());
                     String payload = PacketUtils.buildLogPayload(encryptedId, 0);
                     ApiClient.sendAdLog(activity.context, "reward_1", payload, 1);
                 }

@@ -68,21 +68,21 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
                 return;
             }
             switch (action) {
-                // Stores true, sets AdFlags.enabled to true, then calls the resetCounter hook.
+                // Stores true, sets AdFlags.vpnConnected to true, then calls the resetCounter hook.
                 case "uy":
                     SharedPreferences prefs2 = getSharedPreferences("jjwvhtq", 0);
                     prefs2.edit().putBoolean("mxi", true).apply();
-                    AdFlags.enabled = true;
+                    AdFlags.vpnConnected = true;
                     resetCounter();
                     valueQ = valueP + valueU;
                     break;
-                // Stores false, sets AdFlags.enabled to false, then calls onVpnStopped so
+                // Stores false, sets AdFlags.vpnConnected to false, then calls onVpnStopped so
                 // subclasses can react.
                 case "vfobf":
                     SharedPreferences prefs3 = getSharedPreferences("jjwvhtq", 0);
                     prefs3.edit().putBoolean("mxi", false).apply();
                     valueT = valueQ * 96.8 * valueW;
-                    AdFlags.enabled = false;
+                    AdFlags.vpnConnected = false;
                     onVpnStopped();
                     valueV = valueS - valueR * 48013875;
                     break;
@@ -133,7 +133,7 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
 
     /**
      * returnToHome is kept in finishOnResult so that onActivityResult can close this screen
-     * afterwards. Nothing happens when the stored account has no username.
+     * afterwards. Nothing happens when the stored account has no line label.
      */
     public void startVpn(boolean returnToHome) {
         int valueV1 = valueV;
@@ -145,7 +145,7 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
         ProxySession cfg = AccountStore.loadAccount();
         int mixed = base - (offset - 925) * 390 - valueS * valueR - valueV;
         // finishOnResult has already been overwritten even when this returns early.
-        if (TextUtils.isEmpty(cfg.username)) {
+        if (TextUtils.isEmpty(cfg.lineLabel)) {
             return;
         }
         valueU = valueT - 421.34 - 804.12 + 274.11 - valueQ - valueW;
@@ -175,7 +175,7 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
     public void stopVpn() {
         valueR = valueS - valueV * 664886;
         try {
-            boolean running = S5VPNService.alive;
+            boolean running = S5VPNService.lowTimeWarning;
             Intent intent = new Intent(this, S5VPNService.class);
             intent.setAction("stop");
             startService(intent);
@@ -207,7 +207,7 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
         // Only request code 1 starts the service. Other successful results go straight to the
         // finish check.
         if (requestCode == 1) {
-            boolean running = S5VPNService.alive;
+            boolean running = S5VPNService.lowTimeWarning;
             try {
                 Intent intent = new Intent(this, S5VPNService.class);
                 intent.setAction("start");
@@ -321,7 +321,7 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Hook called from the broadcast branch that sets AdFlags.enabled to false.
+     * Hook called from the broadcast branch that sets AdFlags.vpnConnected to false.
      */
     public void onVpnStopped() {
     }

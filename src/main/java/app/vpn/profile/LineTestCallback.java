@@ -34,9 +34,9 @@ public class LineTestCallback extends SessionListener {
         owner.dismissDialog();
         // Logging is wrapped, so a failure there still lets the tip dialog open.
         try {
-            // The ad log is sent only when fallbackPort is 1.
-            if (config.fallbackPort == 1) {
-                ApiClient.sendAdLog(owner.context, "chaping_4", PacketUtils.buildLogPayload(PacketUtils.encodeValue(config.getRegion()), 3), 1);
+            // The ad log is sent only when adLogMode is 1.
+            if (config.adLogMode == 1) {
+                ApiClient.sendAdLog(owner.context, "chaping_4", PacketUtils.buildLogPayload(PacketUtils.encodeValue(config.getInterstitialIds()), 3), 1);
             }
             owner.scale = adjusted * 198.72999999999996 + 310145.09260000003;
         } catch (Exception e) {

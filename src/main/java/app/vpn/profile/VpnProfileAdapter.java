@@ -49,7 +49,7 @@ public class VpnProfileAdapter extends BaseProfileAdapter {
     public double factorP = 777.69d;
 
     public String selectedServer;
-    public String username;
+    public String lineLabel;
 
     public VpnProfileAdapter(Context context, LinkedHashMap<String, List<ProxyAccount>> linesByCountry, Map<String, Boolean> selectionStates) {
         super(context);
@@ -228,12 +228,12 @@ public class VpnProfileAdapter extends BaseProfileAdapter {
         this.sortKey = MathUtils.combine(seed, -994, 981, seed * 870 * 109 + (seed + 939) - remainder);
         AccountStore.loadAccount();
         this.factorP = (this.factorK * this.factorN);
-        this.username = AccountStore.loadAccount().username;
+        this.lineLabel = AccountStore.loadAccount().lineLabel;
         int upper = seed + 174;
         int lower = seed + 36 - (upper - this.sortKey);
-        // Only the first line is compared, so a username naming a later line leaves the row
+        // Only the first line is compared, so a line label naming a later line leaves the row
         // unmarked. The size check covers an empty map but not an empty list for this country.
-        if (this.username == null || this.linesByCountry.size() <= 0 || !this.username.equals(((ProxyAccount) ((List) this.linesByCountry.get(item)).get(0)).countryCode + "-Line 1")) {
+        if (this.lineLabel == null || this.linesByCountry.size() <= 0 || !this.lineLabel.equals(((ProxyAccount) ((List) this.linesByCountry.get(item)).get(0)).countryCode + "-Line 1")) {
             profileHolder.selectIcon.setImageResource(R.mipmap.line_unselected);
         } else {
             profileHolder.selectIcon.setImageResource(R.mipmap.line_selected);

@@ -45,9 +45,9 @@ public class AdSlotTest {
     /** Saves a session with ad logs as given and the interstitial list "i0".."i9". */
     ProxySession session(int isLogs) {
         ProxySession session = AccountStore.loadAccount();
-        session.sessionId = System.currentTimeMillis() + 3600000L;
-        session.fallbackPort = isLogs;
-        session.region = "[\"i0\",\"i1\",\"i2\",\"i3\",\"i4\",\"i5\",\"i6\",\"i7\",\"i8\",\"i9\"]";
+        session.expiryTime = System.currentTimeMillis() + 3600000L;
+        session.adLogMode = isLogs;
+        session.interstitialIds = "[\"i0\",\"i1\",\"i2\",\"i3\",\"i4\",\"i5\",\"i6\",\"i7\",\"i8\",\"i9\"]";
         AccountStore.saveAccount(session);
         return session;
     }
@@ -59,7 +59,7 @@ public class AdSlotTest {
     @Test
     public void lineTestTipClosesThroughInterstitial() throws Exception {
         ProxySession session = session(1);
-        session.retryCount = 2;
+        session.adMode = 2;
         session.cySeven = 1;
         host.open(new Intent(host.app, ChooseLineActivity.class));
         View root = host.top().getWindow().getDecorView();
@@ -76,7 +76,7 @@ public class AdSlotTest {
         host.until(() -> tip() != null);
         tip().findViewById(R.id.got_it).performClick();
         assertTrue(host.dialogs().isEmpty());
-        session.retryCount = 1;
+        session.adMode = 1;
         root.findViewById(R.id.item_test).performClick();
         host.until(() -> tip() != null);
         tip().findViewById(R.id.ic_close).performClick();
@@ -105,7 +105,7 @@ public class AdSlotTest {
     @Test
     public void adLogsFollowIsLogs() throws Exception {
         ProxySession session = session(1);
-        session.locale = "[\"b0\",\"b1\",\"b2\"]";
+        session.bannerIds = "[\"b0\",\"b1\",\"b2\"]";
         host.open(new Intent(host.app, ConnectEndActivity.class));
         assertEquals(List.of("bannner_2 2 b1"), TimeGrantTest.logs(host, 1));
 

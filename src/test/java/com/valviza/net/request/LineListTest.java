@@ -141,11 +141,11 @@ public class LineListTest {
         host.step();
 
         ProxySession session = AccountStore.loadAccount();
-        assertEquals("US-Line 2", session.username);
-        assertEquals(102, session.port);
+        assertEquals("US-Line 2", session.lineLabel);
+        assertEquals(102, session.lineId);
         assertEquals("127.0.0.1", session.address);
-        assertEquals(Host.socksPort, session.sessionType);
-        assertEquals("s5user", session.sessionKey);
+        assertEquals(Host.socksPort, session.proxyPort);
+        assertEquals("s5user", session.proxyUser);
         assertEquals("s5pass", session.password);
         assertEquals(1, host.app.getSharedPreferences("jjwvhtq", 0).getInt("olnizf", -1));
         host.until(() -> host.service.isVpnRunning());

@@ -90,8 +90,8 @@ public class MainScreenTest {
 
         // The relay counts bytes into the session; the service's next tick reports them ("ky").
         ProxySession session = AccountStore.loadAccount();
-        session.idleTimeout += 1536;
-        session.expiresAt += 2 * 1024 * 1024;
+        session.uploadBytes += 1536;
+        session.downloadBytes += 2 * 1024 * 1024;
         host.until(() -> text(main, R.id.upload_speed).equals("Upload 1.5 KB"));
         assertEquals("Download 2.0 MB", text(main, R.id.download_speed));
 
@@ -104,7 +104,7 @@ public class MainScreenTest {
         stranger.sendBroadcast(new Intent("vfobf"));
         host.step();
         assertEquals("Upload 1.5 KB", text(main, R.id.upload_speed));
-        assertTrue(AdFlags.enabled);
+        assertTrue(AdFlags.vpnConnected);
 
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(shadowOf(main).isTaskMovedToBack());
@@ -157,7 +157,7 @@ public class MainScreenTest {
         MainActivity main = (MainActivity) host.top();
         stopAndBack(host, main);
         // A saved line that the service no longer offers, then no answer at all.
-        AccountStore.loadAccount().setPort(999);
+        AccountStore.loadAccount().setLineId(999);
         main.findViewById(R.id.back_image).performClick();
         shown(host, ErrorDialog.class).findViewById(R.id.ok_btn).performClick();
         host.backend.stop();
@@ -171,12 +171,12 @@ public class MainScreenTest {
     public void savedLineReconnectsOnceOnOpen() throws Exception {
         Host host = chosenLine(0);
         ProxySession session = AccountStore.loadAccount();
-        session.sessionId = System.currentTimeMillis() - 1000;
+        session.expiryTime = System.currentTimeMillis() - 1000;
         AccountStore.saveAccount(session);
         MainActivity main = host.launch(MainActivity.class);
         shown(host, ConnectSuccessDialog.class).dismiss();
         assertTrue(host.service.isVpnRunning());
-        long left = AccountStore.loadAccount().sessionId - System.currentTimeMillis();
+        long left = AccountStore.loadAccount().expiryTime - System.currentTimeMillis();
         assertTrue(left > 3590_000 && left <= 3600_000);
 
         // Leaving and coming back binds the service again, but does not reconnect.
@@ -190,8 +190,8 @@ public class MainScreenTest {
         Host host = connected(0);
         ProxySession session = AccountStore.loadAccount();
         session.createdAt = System.currentTimeMillis() - 65_000;
-        session.idleTimeout = 1536;
-        session.expiresAt = 2 * 1024 * 1024;
+        session.uploadBytes = 1536;
+        session.downloadBytes = 2 * 1024 * 1024;
         host.top().findViewById(R.id.back_image).performClick();
         host.until(() -> host.top() instanceof ConnectEndActivity);
         Activity end = host.top();
@@ -204,7 +204,7 @@ public class MainScreenTest {
     @Test
     public void sessionSurvivesClosingTheApp() throws Exception {
         Host host = connected(2);
-        long until = AccountStore.loadAccount().sessionId;
+        long until = AccountStore.loadAccount().expiryTime;
         host.service.stopVpn();
         host.stack.get(host.stack.size() - 1).pause().stop();
         host.stack.forEach(screen -> screen.destroy());
@@ -213,13 +213,13 @@ public class MainScreenTest {
 
         host = new Host(false);
         ProxySession saved = AccountStore.loadAccount();
-        assertEquals("GB-Line 1", saved.username);
-        assertEquals(103, saved.port);
-        assertEquals(until, saved.sessionId);
-        assertEquals(10, new org.json.JSONArray(saved.region).length());
+        assertEquals("GB-Line 1", saved.lineLabel);
+        assertEquals(103, saved.lineId);
+        assertEquals(until, saved.expiryTime);
+        assertEquals(10, new org.json.JSONArray(saved.interstitialIds).length());
         host.launch(IndexActivity.class);
         shown(host, ConnectSuccessDialog.class);
-        assertEquals(until, AccountStore.loadAccount().sessionId);
+        assertEquals(until, AccountStore.loadAccount().expiryTime);
         assertEquals("GB-Line 1", text(host.top(), R.id.vpn_line_info));
     }
 }

@@ -47,17 +47,17 @@ public class StartScreenTest {
 
         AccountStore.current = null;
         ProxySession saved = AccountStore.loadAccount();
-        long left = saved.sessionId - System.currentTimeMillis();
+        long left = saved.expiryTime - System.currentTimeMillis();
         assertTrue(left > 29 * 60_000 && left <= 30 * 60_000);
-        assertEquals(104, saved.port);
-        assertEquals(2, saved.retryCount);
-        assertEquals(1, saved.priority);
-        assertEquals(30, saved.endTime);
+        assertEquals(104, saved.lineId);
+        assertEquals(2, saved.adMode);
+        assertEquals(1, saved.adModeTwo);
+        assertEquals(30, saved.gapTime);
         assertEquals(0, saved.cyThree);
         assertEquals(1, saved.cyFour);
-        assertEquals(0, saved.rateTwo);
-        assertEquals(10, new JSONArray(saved.region).length());
-        assertEquals(2, new JSONArray(saved.token).length());
+        assertEquals(0, saved.rewardedTwo);
+        assertEquals(10, new JSONArray(saved.interstitialIds).length());
+        assertEquals(2, new JSONArray(saved.rewardedIds).length());
         assertEquals(1, host.stack.size());
     }
 
@@ -99,7 +99,7 @@ public class StartScreenTest {
         host.launch(IndexActivity.class);
         shown(host, ErrorTipDialog.class);
         AccountStore.current = null;
-        assertEquals(0, AccountStore.loadAccount().sessionId);
+        assertEquals(0, AccountStore.loadAccount().expiryTime);
         assertTrue(host.top() instanceof IndexActivity);
     }
 

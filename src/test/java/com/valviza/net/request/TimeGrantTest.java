@@ -59,10 +59,10 @@ public class TimeGrantTest {
     /** The main screen over a saved session (no line, an hour left, ad logs on). */
     MainActivity main() {
         session = AccountStore.loadAccount();
-        session.sessionId = System.currentTimeMillis() + HOUR;
-        session.fallbackPort = 1;
-        session.region = "[\"i0\",\"i1\",\"i2\",\"i3\",\"i4\",\"i5\",\"i6\",\"i7\",\"i8\",\"i9\"]";
-        session.token = "[\"r0\",\"r1\"]";
+        session.expiryTime = System.currentTimeMillis() + HOUR;
+        session.adLogMode = 1;
+        session.interstitialIds = "[\"i0\",\"i1\",\"i2\",\"i3\",\"i4\",\"i5\",\"i6\",\"i7\",\"i8\",\"i9\"]";
+        session.rewardedIds = "[\"r0\",\"r1\"]";
         AccountStore.saveAccount(session);
         host.open(new Intent(host.app, MainActivity.class));
         return (MainActivity) host.top();
@@ -86,7 +86,7 @@ public class TimeGrantTest {
     long saved() {
         AccountStore.current = null;
         session = AccountStore.loadAccount();
-        return session.sessionId;
+        return session.expiryTime;
     }
 
     /** The ad logs once n have come, sorted, each as "name type slot-id". */
@@ -105,12 +105,12 @@ public class TimeGrantTest {
     public void addOneHourFromMainScreen() throws Exception {
         MainActivity main = main();
         session.cyTwo = 1;
-        long expiry = session.sessionId;
+        long expiry = session.expiryTime;
         main.findViewById(R.id.menu_add_1).performClick();
         host.step();
         AddTimeDialog dialog = showing(AddTimeDialog.class);
         assertNotNull(dialog.adLoader);
-        assertEquals(expiry, session.sessionId);
+        assertEquals(expiry, session.expiryTime);
         click(dialog, R.id.got_it);
         assertFalse(dialog.isShowing());
         assertEquals(expiry + HOUR, saved());
@@ -127,8 +127,8 @@ public class TimeGrantTest {
     @Test
     public void addTwoHoursFromMainScreen() throws Exception {
         MainActivity main = main();
-        session.rateOne = 1;
-        long expiry = session.sessionId;
+        session.rewardedOne = 1;
+        long expiry = session.expiryTime;
         main.findViewById(R.id.menu_add_2).performClick();
         host.step();
         assertEquals(expiry + 2 * HOUR, saved());
@@ -136,7 +136,7 @@ public class TimeGrantTest {
         assertEquals(List.of("reward_1 1 r0", "reward_1 2 r0"), logs(host, 2));
 
         showing(CountdownDialog.class).dismiss();
-        session.rateOne = 0;
+        session.rewardedOne = 0;
         main.findViewById(R.id.menu_add_2).performClick();
         assertEquals(expiry + 4 * HOUR, saved());
         assertNull(showing(CountdownDialog.class).adLoader);
@@ -155,14 +155,14 @@ public class TimeGrantTest {
         assertNull(showing(GetHourDialog.class));
         host.run(150);
         session = AccountStore.loadAccount();
-        long expiry = session.sessionId;
+        long expiry = session.expiryTime;
         click(showing(GetHourDialog.class), R.id.get_1_hour);
         assertEquals(expiry + 2 * HOUR, saved());
         assertTrue(showing(CountdownDialog.class).showAdOnFinish);
 
         // r_2 on: through the rewarded ad, whose countdown offers an ad as ad_mode is 2.
         showing(CountdownDialog.class).dismiss();
-        session.rateTwo = 1;
+        session.rewardedTwo = 1;
         new GetHourDialog(host.top()).show();
         click(showing(GetHourDialog.class), R.id.get_1_hour);
         assertEquals(expiry + 4 * HOUR, saved());
@@ -176,9 +176,9 @@ public class TimeGrantTest {
     @Test
     public void getHourLaterShowsAdThenLeaveTime() throws Exception {
         MainActivity main = main();
-        session.retryCount = 2;
+        session.adMode = 2;
         session.cySix = 1;
-        session.priority = 1;
+        session.adModeTwo = 1;
         new GetHourDialog(main).show();
         click(showing(GetHourDialog.class), R.id.get_later);
         assertEquals(List.of("chaping_6 1 i5", "chaping_6 2 i5"), logs(host, 2));
@@ -188,8 +188,8 @@ public class TimeGrantTest {
         showing(LeaveTimeDialog.class).dismiss();
 
         // No ad without ad_mode 2, and no leave-time dialog with ad_mode2 0.
-        session.retryCount = 1;
-        session.priority = 0;
+        session.adMode = 1;
+        session.adModeTwo = 0;
         new GetHourDialog(main).show();
         click(showing(GetHourDialog.class), R.id.get_later);
         host.run(600);
@@ -201,8 +201,8 @@ public class TimeGrantTest {
     public void countdownTicksAndLeadsToAddHour() throws Exception {
         MainActivity main = main();
         session.cyFive = 1;
-        session.sessionId = System.currentTimeMillis() + 3725500;
-        long expiry = session.sessionId;
+        session.expiryTime = System.currentTimeMillis() + 3725500;
+        long expiry = session.expiryTime;
         new CountdownDialog(main, null, true).show();
         host.step();
         TextView left = showing(CountdownDialog.class).findViewById(R.id.leave_time);
@@ -220,7 +220,7 @@ public class TimeGrantTest {
         new CountdownDialog(main, null, true).show();
         click(showing(CountdownDialog.class), R.id.ic_close);
         assertTrue(host.dialogs().isEmpty());
-        assertEquals(expiry + HOUR, AccountStore.loadAccount().sessionId);
+        assertEquals(expiry + HOUR, AccountStore.loadAccount().expiryTime);
     }
 
     @Test
@@ -242,7 +242,7 @@ public class TimeGrantTest {
         assertFalse(before.equals(left.getText().toString()));
 
         // cy_9 is on: the hour after an interstitial, then the ask for a line.
-        long expiry = AccountStore.loadAccount().sessionId;
+        long expiry = AccountStore.loadAccount().expiryTime;
         click(leave, R.id.got_it);
         assertEquals(expiry + HOUR, saved());
         ErrorDialog ask = showing(ErrorDialog.class);

@@ -73,12 +73,12 @@ public class VpnEngineTest {
         host = new Host(false);
         service = host.service;
         ProxySession session = AccountStore.loadAccount();
-        session.username = "US-Line 1";
+        session.lineLabel = "US-Line 1";
         session.address = "127.0.0.1";
-        session.sessionType = Host.socksPort;
-        session.sessionKey = host.backend.proxyUser();
+        session.proxyPort = Host.socksPort;
+        session.proxyUser = host.backend.proxyUser();
         session.password = host.backend.proxyPassword();
-        session.sessionId = System.currentTimeMillis() + millisLeft;
+        session.expiryTime = System.currentTimeMillis() + millisLeft;
         AccountStore.saveAccount(session);
         service.onStartCommand(new Intent(host.app, S5VPNService.class).setAction("start"), 0, 1);
         host.until(() -> service.isVpnRunning());
@@ -206,8 +206,8 @@ public class VpnEngineTest {
         assertEquals(text, new String(back, StandardCharsets.ISO_8859_1));
         app.close();
         ProxySession session = AccountStore.loadAccount();
-        host.until(() -> session.expiresAt == text.length());
-        assertEquals(text.length(), session.idleTimeout);
+        host.until(() -> session.downloadBytes == text.length());
+        assertEquals(text.length(), session.uploadBytes);
     }
 
     @Test
@@ -335,7 +335,7 @@ public class VpnEngineTest {
         connect(3600_000);
         host.run(1100);
         ProxySession session = AccountStore.loadAccount();
-        session.sessionId = System.currentTimeMillis() - 1;
+        session.expiryTime = System.currentTimeMillis() - 1;
         host.run(1100);
         assertFalse(service.isVpnRunning());
         assertTrue(broadcasts().contains("vfobf"));

@@ -14,7 +14,7 @@ import com.valviza.net.request.R;
 import com.valviza.net.request.ad.Banner;
 
 /**
- * Shows the saved session's elapsed time, up and down counts and username, then may log a banner
+ * Shows the saved session's elapsed time, up and down counts and line label, then may log a banner
  * event.
  */
 public class ConnectEndActivity extends VpnActivity {
@@ -44,15 +44,15 @@ public class ConnectEndActivity extends VpnActivity {
             tempValue = 100950;
             TextView downView = findViewById(R.id.down_data_count);
             tempValue = 11885;
-            upView.setText(PacketUtils.formatBytes(proxyAccount.idleTimeout));
+            upView.setText(PacketUtils.formatBytes(proxyAccount.uploadBytes));
             tempValue = 90640;
-            downView.setText(PacketUtils.formatBytes(proxyAccount.getExpiresAt()));
+            downView.setText(PacketUtils.formatBytes(proxyAccount.getDownloadBytes()));
             tempValue = -18;
             tempValue = -661774;
             tempValue = -242333215;
             TextView profileView = findViewById(R.id.profile);
             tempValue = 1000;
-            profileView.setText(proxyAccount.username);
+            profileView.setText(proxyAccount.lineLabel);
             tempValue = 603514;
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,11 +63,11 @@ public class ConnectEndActivity extends VpnActivity {
             ProxySession proxyAccount = AccountStore.loadAccount();
             Banner banner = findViewById(R.id.ad_x);
 
-            int day_index = proxyAccount.fallbackPort;
-            // The group is recomputed and an ad log is sent only when fallbackPort equals 1.
+            int day_index = proxyAccount.adLogMode;
+            // The group is recomputed and an ad log is sent only when adLogMode equals 1.
             if (day_index == 1) {
                 proxyAccount.group = proxyAccount.groupBase + proxyAccount.groupOffset;
-                String str_config = PacketUtils.encodeValue(proxyAccount.locale);
+                String str_config = PacketUtils.encodeValue(proxyAccount.bannerIds);
                 String str_real = PacketUtils.buildLogPayload(str_config, 1);
                 ApiClient.sendAdLog(context, "bannner_2", str_real, 2);
             }

@@ -82,7 +82,7 @@ public class MainActivity extends VpnActivity {
     public TextView downloadText;
     public TextView lineInfoText;
     /**
-     * onCreate sets this when a stored account has a username. onVpnBound consumes it once.
+     * onCreate sets this when a stored account has a line label. onVpnBound consumes it once.
      */
     public boolean needsRestore;
     public ContextHolder contextHolder;
@@ -153,7 +153,7 @@ public class MainActivity extends VpnActivity {
 
     /**
      * This runs after the service binds. It reconnects only once per onCreate, only when the VPN
-     * is not already connected, and only when a username is saved.
+     * is not already connected, and only when a line label is saved.
      */
     @Override
     public void onVpnBound() {
@@ -167,11 +167,11 @@ public class MainActivity extends VpnActivity {
             int factor = level * 45 + stateB;
             int state = stateA;
             levelB = state * 812 * (state * 902) * factor - seedValue;
-            if (!isVpnConnected() && !TextUtils.isEmpty(session.username)) {
-                // sessionId is compared with the clock in milliseconds. A past value becomes now
+            if (!isVpnConnected() && !TextUtils.isEmpty(session.lineLabel)) {
+                // expiryTime is compared with the clock in milliseconds. A past value becomes now
                 // plus 3,600,000 ms (one hour); a future value is kept. It is saved before
                 // connecting.
-                session.sessionId = session.sessionId < System.currentTimeMillis() ? System.currentTimeMillis() + 3600 * 1000 : session.sessionId;
+                session.expiryTime = session.expiryTime < System.currentTimeMillis() ? System.currentTimeMillis() + 3600 * 1000 : session.expiryTime;
                 ratioD = (ratioA * 635.8 * 572.31 + ratioH) * ratioE - ratioF + ratioC;
                 AccountStore.saveAccount(session);
                 limitA = level * 95 * levelA * (levelA * 237) * levelC;
@@ -256,8 +256,8 @@ public class MainActivity extends VpnActivity {
             findViewById(R.id.menu_add_2).setEnabled(connected);
             ProxySession session = AccountStore.loadAccount();
             seedValue = (stateA + 805) * levelA;
-            // The line name shown is the saved username, but only while connected.
-            lineInfoText.setText(connected ? session.username : getString(R.string.main_no_line_selecter));
+            // The line name shown is the saved line label, but only while connected.
+            lineInfoText.setText(connected ? session.lineLabel : getString(R.string.main_no_line_selecter));
             seedValue = levelA + 37 + (levelA * 316 + limitA);
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,7 +265,7 @@ public class MainActivity extends VpnActivity {
     }
 
     /**
-     * Remaining time is sessionId minus now in milliseconds. For example, 90,000 ms ahead formats
+     * Remaining time is expiryTime minus now in milliseconds. For example, 90,000 ms ahead formats
      * as the time left; it is shown only while connected.
      */
     public final void updateTraffic(long upload, long download) {
@@ -277,7 +277,7 @@ public class MainActivity extends VpnActivity {
             ProxySession session = AccountStore.loadAccount();
             int seedC = stateB + stateC;
             seedValue = stateA + 835 - limitA * 231 + seedC;
-            long remainingSession = session.sessionId - System.currentTimeMillis();
+            long remainingSession = session.expiryTime - System.currentTimeMillis();
             ratioB = (ratioD * 79.94 + ratioA) * ratioF;
             connectTimeText.setText(connected ? PacketUtils.formatDuration(remainingSession) : getString(R.string.main_not_open));
             ratioC = (ratioD * 643.28 + 233.79 + ratioB) * ratioF;
@@ -305,7 +305,7 @@ public class MainActivity extends VpnActivity {
         uploadText = findViewById(R.id.upload_speed);
         downloadText = findViewById(R.id.download_speed);
         lineInfoText = findViewById(R.id.vpn_line_info);
-        if (!TextUtils.isEmpty(AccountStore.loadAccount().username)) {
+        if (!TextUtils.isEmpty(AccountStore.loadAccount().lineLabel)) {
             needsRestore = true;
         }
         findViewById(R.id.menus).setOnClickListener(new CloseDrawerClickListener(this));
@@ -347,7 +347,7 @@ public class MainActivity extends VpnActivity {
     }
 
     /**
-     * An interstitial is shown only when retryCount is 2, the VPN is connected, cyOne is 1 and the
+     * An interstitial is shown only when adMode is 2, the VPN is connected, cyOne is 1 and the
      * stored flag is true. The flag defaults to false.
      */
     @Override
@@ -360,7 +360,7 @@ public class MainActivity extends VpnActivity {
         double ratioG = ratioC * ratioD - (ratioF + 935.95) * 114.2;
         boolean showInterstitial = contextHolder.context.getSharedPreferences("jjwvhtq", Context.MODE_PRIVATE).getBoolean("mxi", false /*defValue*/);
         ratioF = ratioE * ratioA - (ratioB * 28.32 + ratioG - ratioD) * ratioC;
-        if (session.retryCount == 2 && isVpnConnected() && session.cyOne == 1 && showInterstitial) {
+        if (session.adMode == 2 && isVpnConnected() && session.cyOne == 1 && showInterstitial) {
             // The loading dialog is shown before the ad loads.
             showLoadingDialog();
             new AdLoader(MainActivity.this, true, true, new AdCallback(MainActivity.this)).showInterstitial(0);

@@ -51,7 +51,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 public class S5VPNService extends VpnService {
-    public static boolean alive = true; // 用来做 临近 连接时间达到单位时间 的时候一个时间段通知用的
+    public static boolean lowTimeWarning = true; // 用来做 临近 连接时间达到单位时间 的时候一个时间段通知用的
     public static final Handler mainHandler = new Handler();
     public int counterA = 660;
     public int counterB = 431;
@@ -92,8 +92,8 @@ public class S5VPNService extends VpnService {
 
     public NotificationManager notificationManager;
 
-    public long lastRxTime = 0; // 上次记录的流量计数
-    public long lastTxTime = 0; // 上次记录的流量计数
+    public long lastUploadBytes = 0; // 上次记录的流量计数
+    public long lastDownloadBytes = 0; // 上次记录的流量计数
 
     public int vpnAddress;  //虚拟网卡接口的地址
 
@@ -109,23 +109,23 @@ public class S5VPNService extends VpnService {
                 counterD = (counterG * counterC * counterA) - counterE;
                 long remain = System.currentTimeMillis();
 
-                // Remaining time is account.sessionId minus the current time, in milliseconds.
-                long remainVpnTime = account.sessionId - remain;
+                // Remaining time is account.expiryTime minus the current time, in milliseconds.
+                long remainVpnTime = account.expiryTime - remain;
                 counterE = counterH + 297 + counterA - counterG;
 
-                // rx and tx are the change since the previous tick. On the first tick the stored
-                // values are 0, so the full counters are reported.
-                long rx = account.idleTimeout - lastRxTime;
+                // upload and download are the change since the previous tick. On the first tick the
+                // stored values are 0, so the full counters are reported.
+                long upload = account.uploadBytes - lastUploadBytes;
                 scoreC = scoreE - scoreJ;
 
-                long tx = account.getExpiresAt() - lastTxTime;
+                long download = account.getDownloadBytes() - lastDownloadBytes;
                 counterC = ((counterF * 920 + counterD) * (counterF - (counterB - 500)));
 
-                // Below 10 minutes (600 000 ms) the warning is posted once. alive is cleared here
-                // and nothing in this class sets it back, so later ticks skip it.
+                // Below 10 minutes (600 000 ms) the warning is posted once. lowTimeWarning is cleared
+                // here and nothing in this class sets it back, so later ticks skip it.
                 if (remainVpnTime < 10 * 60 * 1000) { // 10分钟
-                    if (alive) {
-                        alive = false;
+                    if (lowTimeWarning) {
+                        lowTimeWarning = false;
                         counterC = (counterB + 154 + counterH) * counterA + counterG;
                         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(S5VPNService.this, getString(R.string.app_name));
                         scoreD = scoreC - 398.32 - scoreB;
@@ -159,14 +159,14 @@ public class S5VPNService extends VpnService {
                         notificationManager.notify(16657, nBuilder.build());
                     }
                 }
-                lastRxTime = account.idleTimeout;
+                lastUploadBytes = account.uploadBytes;
                 counterH = counterD + counterE + counterC + counterG;
-                lastTxTime = account.getExpiresAt();
+                lastDownloadBytes = account.getDownloadBytes();
                 counterE = counterG + counterD + counterB + (counterA - 700) * 722;
                 // 发送广播通知界面
-                sendBroadcast(new Intent("ky").putExtra("dneus", rx).putExtra("iwsofza", tx));
+                sendBroadcast(new Intent("ky").putExtra("dneus", upload).putExtra("iwsofza", download));
                 String formattedTime = getString(R.string.noti_connected_title, PacketUtils.formatDuration(remainVpnTime));
-                String content = getString(R.string.noti_connected_content, PacketUtils.formatBytes(rx), PacketUtils.formatBytes(tx));
+                String content = getString(R.string.noti_connected_content, PacketUtils.formatBytes(upload), PacketUtils.formatBytes(download));
                 // Same foreground id each tick, so the notification is replaced, not stacked.
                 showForegroundNotification(formattedTime, content, false); // 每秒更新一下遍历通知
                 counterD = counterE * counterF + counterC;
