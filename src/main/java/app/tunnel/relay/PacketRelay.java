@@ -84,7 +84,7 @@ public class PacketRelay extends Thread {
                 if (session == null) {
                     continue;
                 }
-                PacketUtils.writeShort(packet, HEADERS, session.clientPort);
+                PacketUtils.writeShort(packet, HEADERS, session.queryId);
 
                 int udpLength = 8 + length;
                 ip.setVersionAndHeaderLength(4, 20);
@@ -98,8 +98,8 @@ public class PacketRelay extends Thread {
                 ip.setDestinationAddress(session.clientAddress);
                 ip.updateChecksum();
 
-                udp.setSourcePort(session.gatewayPort);
-                udp.setDestinationPort(session.serverPort);
+                udp.setSourcePort(session.serverPort);
+                udp.setDestinationPort(session.clientPort);
                 udp.setLength(udpLength);
                 udp.setChecksum((short) 0);
                 short sum = PacketUtils.checksum(PacketUtils.pseudoHeaderSum(ip, udpLength), packet, 20, udpLength);
@@ -123,12 +123,12 @@ public class PacketRelay extends Thread {
 
     /** One DNS query waiting for its answer. */
     public class UdpSession {
-        public short clientPort; // the query's own id, restored in the answer
+        public short queryId; // the query's own id, restored in the answer
         public long lastSeenNanos;
         public int serverAddress; // the DNS server the app asked
-        public short serverPort; // the app's source port
+        public short clientPort; // the app's source port
         public int clientAddress; // the app's address
-        public short gatewayPort; // the server's port, 53
+        public short serverPort; // the server's port, 53
 
         /** The argument is not used; callers pass null. */
         public UdpSession(Object unused) {

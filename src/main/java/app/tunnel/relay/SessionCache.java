@@ -19,10 +19,10 @@ public class SessionCache {
 
     public static class CacheEntry {
         public long lastAccessNanos;
-        public int uid; // the remote IPv4 address
-        public short port; // the remote port
+        public int remoteAddress; // the remote IPv4 address
+        public short remotePort; // the remote port
         public volatile String host; // dotted address, or the name sniffed from the first payload
-        public int txCount;
-        public int rxCount;
+        public int packetCount;
+        public int payloadBytes;
     }
 }

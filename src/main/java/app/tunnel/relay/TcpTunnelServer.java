@@ -82,7 +82,7 @@ public class TcpTunnelServer extends Thread {
                 continue;
             }
             open.add(client);
-            Thread relay = new Thread(() -> serve(client, entry), TAG + " " + (entry.port & 0xffff));
+            Thread relay = new Thread(() -> serve(client, entry), TAG + " " + (entry.remotePort & 0xffff));
             relay.setDaemon(true);
             relay.start();
         }
@@ -118,8 +118,8 @@ public class TcpTunnelServer extends Thread {
             proxy.connect(new InetSocketAddress(session.address, session.proxyPort), CONNECT_TIMEOUT_MS);
             proxy.setTcpNoDelay(true);
             proxy.setSoTimeout(HANDSHAKE_TIMEOUT_MS);
-            String host = entry.host != null ? entry.host : PacketUtils.ipToString(entry.uid);
-            socks5Connect(proxy, session.proxyUser, session.password, host, entry.port & 0xffff);
+            String host = entry.host != null ? entry.host : PacketUtils.ipToString(entry.remoteAddress);
+            socks5Connect(proxy, session.proxyUser, session.password, host, entry.remotePort & 0xffff);
             proxy.setSoTimeout(0); // back to blocking before two threads share the socket
             if (firstLength > 0) {
                 proxy.getOutputStream().write(first, 0, firstLength);
@@ -131,7 +131,7 @@ public class TcpTunnelServer extends Thread {
             up.start();
             pump(proxy, client, false);
         } catch (Exception e) {
-            Log.w(TAG, "connection to " + entry.host + ":" + (entry.port & 0xffff) + " failed: " + e);
+            Log.w(TAG, "connection to " + entry.host + ":" + (entry.remotePort & 0xffff) + " failed: " + e);
         } finally {
             // After a failure these close both; after a relay pump already did.
             close(client);

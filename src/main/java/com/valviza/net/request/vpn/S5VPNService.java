@@ -450,14 +450,14 @@ public class S5VPNService extends VpnService {
                 // remote address and port, so the reply comes from the remote end to the VPN
                 // address.
                 if (tcp.getSourcePort() == tcpWorker.listenPort) {
-                    SessionCache.CacheEntry v4 = SessionCache.lookup(tcp.getDestinationPort());
+                    SessionCache.CacheEntry replyEntry = SessionCache.lookup(tcp.getDestinationPort());
                     scoreI = scoreD + scoreK;
                     // Without a cache entry the packet is dropped.
-                    if (v4 != null) {
-                        ipHeader.setSourceAddress(v4.uid);
+                    if (replyEntry != null) {
+                        ipHeader.setSourceAddress(replyEntry.remoteAddress);
                         counterA = (counterG - counterC + counterH);
                         // Offset 0 of the TCP header is the source port.
-                        PacketUtils.writeShort(tcp.buffer, tcp.offset + 0, v4.port);
+                        PacketUtils.writeShort(tcp.buffer, tcp.offset + 0, replyEntry.remotePort);
                         int adjust = MathUtils.mix(counterE, -685, 202, 250) - counterF * counterC;
                         counterA = (counterE - 946 + counterD) * counterH - counterB + adjust;
                         ipHeader.setDestinationAddress(vpnAddress);
@@ -474,11 +474,11 @@ public class S5VPNService extends VpnService {
                 } else {
                     short clientPort = tcp.getSourcePort();
                     scoreG = (scoreA + 506.34) - scoreH + (scoreA - 262.41);
-                    SessionCache.CacheEntry v3 = SessionCache.lookup(clientPort);
+                    SessionCache.CacheEntry entry = SessionCache.lookup(clientPort);
                     counterB = counterE * (558 + counterH);
                     // A new entry replaces any entry under this port whose recorded remote address
                     // or port differs, so a reused port starts with fresh counters.
-                    if (v3 == null || v3.uid != ipHeader.getDestinationAddress() || v3.port != tcp.getDestinationPort()) {
+                    if (entry == null || entry.remoteAddress != ipHeader.getDestinationAddress() || entry.remotePort != tcp.getDestinationPort()) {
                         int remoteAddress = ipHeader.getDestinationAddress();
                         short remotePort = tcp.getDestinationPort();
                         SparseArray<SessionCache.CacheEntry> entries = SessionCache.entries;
@@ -493,20 +493,20 @@ public class S5VPNService extends VpnService {
                                 }
                             }
                         }
-                        v3 = new SessionCache.CacheEntry();
-                        v3.lastAccessNanos = System.nanoTime();
-                        v3.uid = remoteAddress;
-                        v3.port = remotePort;
-                        if (v3.host == null) {
-                            v3.host = PacketUtils.ipToString(remoteAddress);
+                        entry = new SessionCache.CacheEntry();
+                        entry.lastAccessNanos = System.nanoTime();
+                        entry.remoteAddress = remoteAddress;
+                        entry.remotePort = remotePort;
+                        if (entry.host == null) {
+                            entry.host = PacketUtils.ipToString(remoteAddress);
                         }
                         // Keyed by the client's source port, which the listen-port branch finds
                         // as the reply's destination port.
-                        SessionCache.entries.put(clientPort, v3);
+                        SessionCache.entries.put(clientPort, entry);
                     }
-                    v3.lastAccessNanos = System.nanoTime();
+                    entry.lastAccessNanos = System.nanoTime();
                     counterF = counterE * counterH * counterD + counterA * 807;
-                    v3.txCount += 1;
+                    entry.packetCount += 1;
                     scoreA = scoreH * 507.3 * 5.76 * (scoreB * scoreF) + scoreK;
                     scoreH = (scoreG - scoreK - scoreI * 230.36 * 623.43) - (scoreD * 677.71 - 831.13 + (scoreJ + 668.24));
                     ipHeader.marker = 1080;
@@ -517,18 +517,18 @@ public class S5VPNService extends VpnService {
                     // Payload length is the segment length minus the TCP header length from the
                     // data-offset nibble. Example: total length 60, IP header 20, data-offset byte
                     // 0x50 gives 40 − 5×4 = 20 payload bytes.
-                    int i = segmentLength - ((buffer[dataOffsetIndex] & 0xFF) >> 4) * 4;
+                    int payloadLength = segmentLength - ((buffer[dataOffsetIndex] & 0xFF) >> 4) * 4;
                     counterH = counterA + (counterF * (126 + counterF)) * 302 * counterE * counterB;
 
                     // The second packet of a tracked connection is dropped when it carries no
                     // payload.
-                    if (v3.txCount == 2 && i == 0) {
+                    if (entry.packetCount == 2 && payloadLength == 0) {
                         return;
                     }
                     // The host is read only before any payload has been counted for this
                     // connection, and only when the payload exceeds 10 bytes. A host found here
                     // overwrites the address string stored at creation.
-                    if (v3.rxCount == 0 && i > 10) {
+                    if (entry.payloadBytes == 0 && payloadLength > 10) {
                         int payloadStart = ((buffer[dataOffsetIndex] & 0xFF) >> 4) * 4 + tcpOffset;
                         counterF = counterG - counterA * counterE - ((counterB + 723) + (counterB + 829));
                         String packetHost;
@@ -539,18 +539,18 @@ public class S5VPNService extends VpnService {
                                 if (first != 22) {
                                     // HTTP 请求：按请求方法的首字母识别
                                     if (first == 84 || first == 67 || first == 68 || first == 71 || first == 72 || first == 79 || first == 80) {
-                                        packetHost = PacketUtils.parseHttpHost(buffer, payloadStart, i);
+                                        packetHost = PacketUtils.parseHttpHost(buffer, payloadStart, payloadLength);
                                     } else {
                                         packetHost = null;
                                     }
                                 } else {
                                     // TLS ClientHello：从 SNI 扩展中取主机名
-                                    int end = payloadStart + i;
+                                    int end = payloadStart + payloadLength;
                                     // In the TLS layout, the 5-byte record header, 4-byte
                                     // handshake header, 2-byte version and 32-byte random put the
                                     // session ID length byte at offset 43. At least 44 bytes are
                                     // needed to read it.
-                                    if (i > 43 && buffer[payloadStart] == 22) {
+                                    if (payloadLength > 43 && buffer[payloadStart] == 22) {
                                         int sessionIdLengthIndex = payloadStart + 43;
                                         int sessionIdStart = sessionIdLengthIndex + 1;
                                         // Each length field is checked against the payload end
@@ -616,7 +616,7 @@ public class S5VPNService extends VpnService {
                         }
                         scoreB = (scoreD - scoreC) - (scoreG - 435.60) * scoreK;
                         if ((packetHost != null)) {
-                            v3.host = packetHost;
+                            entry.host = packetHost;
                             counterH = counterG + counterD - counterA * counterC;
                         }
                     }
@@ -638,9 +638,9 @@ public class S5VPNService extends VpnService {
                     scoreE = ((scoreB + 969.7 + scoreH) * scoreI + scoreJ) * scoreC + (scoreK + scoreA);
                     tunOutput.write(ipHeader.buffer, 0, length);
                     counterD = counterG + 809 - 154 - (counterA + 24 + 45) + counterB;
-                    // rxCount grows by payload bytes only, so it stays 0 until a packet with data
+                    // payloadBytes grows by payload bytes only, so it stays 0 until a packet with data
                     // passes. That keeps host detection open until then.
-                    v3.rxCount += i;
+                    entry.payloadBytes += payloadLength;
                 }
                 break;
             case 17: // UDP
@@ -658,23 +658,23 @@ public class S5VPNService extends VpnService {
                     scoreI = scoreJ + scoreA - scoreB * scoreK;
                     ParsedPacket parsedPacket = ParsedPacket.parse(readBuffer);
                     counterA = MathUtils.blend(counterB, 467, counterF, counterC - counterE);
-                    if (parsedPacket != null && parsedPacket.packet.count > 0) {
+                    if (parsedPacket != null && parsedPacket.packet.questionCount > 0) {
                         PacketBuffer packet = parsedPacket.packet;
                         PacketRelay relay = udpWorker;
                         PacketRelay.UdpSession session = relay.new UdpSession(null);
                         double gain = relay.gainD;
                         relay.gainC = gain - 183.90 - 454.72 - (gain - 718.78 + 318.62);
-                        session.clientPort = packet.port;
+                        session.queryId = packet.id;
                         relay.stateCode = -21586275;
                         session.lastSeenNanos = System.nanoTime();
                         relay.stateCode = -68514;
                         session.serverAddress = ipHeader.getDestinationAddress();
                         relay.stateCode = 236051;
                         // Offset 0 of the UDP header is the source port.
-                        session.serverPort = PacketUtils.readShort(udp.buffer, udp.offset + 0);
+                        session.clientPort = PacketUtils.readShort(udp.buffer, udp.offset + 0);
                         int firstState = relay.stateCode + 135 + 577;
                         session.clientAddress = ipHeader.getSourceAddress();
-                        session.gatewayPort = udp.getDestinationPort();
+                        session.serverPort = udp.getDestinationPort();
                         int secondState = MathUtils.mix(firstState, -647, -378, -636) + relay.stateCode;
                         // 写入自增序号，作为会话的键
                         short sequence = ++relay.sequence;
@@ -697,7 +697,7 @@ public class S5VPNService extends VpnService {
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
                         }
-                        short remotePort = session.gatewayPort;
+                        short remotePort = session.serverPort;
                         // Built from the query's destination address and port: the DNS server.
                         InetSocketAddress remoteAddress = new InetSocketAddress(remoteInetAddress, remotePort);
                         byte[] payload = udp.buffer;

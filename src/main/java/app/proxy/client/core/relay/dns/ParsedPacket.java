@@ -32,8 +32,8 @@ public class ParsedPacket {
             data.duplicate().get(packet.buffer);
             packet.offset = 0;
         }
-        packet.port = PacketUtils.readShort(packet.buffer, packet.offset);
-        packet.count = PacketUtils.readShort(packet.buffer, packet.offset + 4) & 0xffff;
+        packet.id = PacketUtils.readShort(packet.buffer, packet.offset);
+        packet.questionCount = PacketUtils.readShort(packet.buffer, packet.offset + 4) & 0xffff;
         ParsedPacket parsed = new ParsedPacket();
         parsed.packet = packet;
         parsed.length = data.remaining();
