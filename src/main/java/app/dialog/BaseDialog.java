@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.valviza.net.request.R;
@@ -21,9 +22,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.CustomLoading);
         this.context = context;
         displayMetrics = context.getResources().getDisplayMetrics();
-        // Default content params: full width (-1, MATCH_PARENT) and wrapped height (-2,
-        // WRAP_CONTENT).
-        layoutParams = new android.view.ViewGroup.LayoutParams(-1, -2);
+        // Default content params: full width and wrapped height.
+        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -20,12 +20,12 @@ public final class OpenStoreClickListener implements View.OnClickListener {
         Context context = this.context;
         try {
             Uri parse = Uri.parse("market://details?id=com.valviza.net.request");
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Intent intent = new Intent(Intent.ACTION_VIEW, parse);
             // Limited to the Play Store app; if it is absent, startActivity throws and the catch
             // swallows it.
             intent.setPackage("com.android.vending");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

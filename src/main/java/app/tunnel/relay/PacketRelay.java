@@ -2,6 +2,7 @@ package app.tunnel.relay;
 
 import android.util.SparseArray;
 
+import app.proxy.client.core.relay.dns.ParsedPacket;
 import app.proxy.client.core.relay.packet.IpHeader;
 import app.proxy.client.core.relay.packet.UdpHeader;
 import common.util.PacketUtils;
@@ -70,7 +71,7 @@ public class PacketRelay extends Thread {
                 answer.setLength(packet.length - HEADERS);
                 socket.receive(answer);
                 int length = answer.getLength();
-                if (length < 12) {
+                if (length < ParsedPacket.HEADER_LENGTH) {
                     continue; // not a DNS message
                 }
                 UdpSession session;

@@ -22,6 +22,6 @@ public final class FeedbackErrorListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         FeedBackActivity feedBackActivity = this.activity;
         feedBackActivity.dismissLoadingDialog();
-        Toast.makeText(feedBackActivity.context, R.string.err_tip, 1).show();
+        Toast.makeText(feedBackActivity.context, R.string.err_tip, Toast.LENGTH_LONG).show();
     }
 }

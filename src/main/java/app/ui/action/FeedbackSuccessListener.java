@@ -20,7 +20,7 @@ public final class FeedbackSuccessListener implements Response.Listener<String> 
     @Override
     public final void onResponse(String response) {
         FeedBackActivity feedBackActivity = this.activity;
-        Toast.makeText(feedBackActivity.context, R.string.successful, 1).show();
+        Toast.makeText(feedBackActivity.context, R.string.successful, Toast.LENGTH_LONG).show();
         feedBackActivity.finish();
     }
 }

@@ -8,6 +8,7 @@ import com.valviza.net.request.act.IndexActivity;
 import app.dialog.ErrorDialog;
 import app.dialog.ErrorTipDialog;
 
+import java.net.HttpURLConnection;
 import java.util.Objects;
 
 /**
@@ -27,6 +28,6 @@ public final class IndexErrorListener implements Response.ErrorListener {
         // error.networkResponse may be null; then the generic dialog is shown, as for any status other than 404.
         NetworkResponse response = error.networkResponse;
         // A 404 gets its own dialog; every other failure the generic one
-        (response != null && response.statusCode == 404 ? new ErrorTipDialog(indexActivity) : new ErrorDialog(indexActivity)).show();
+        (response != null && response.statusCode == HttpURLConnection.HTTP_NOT_FOUND ? new ErrorTipDialog(indexActivity) : new ErrorDialog(indexActivity)).show();
     }
 }

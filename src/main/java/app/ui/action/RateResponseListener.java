@@ -20,7 +20,7 @@ public final class RateResponseListener implements Response.Listener<String> {
     @Override
     public final void onResponse(String response) {
         RateActivity rateActivity = this.activity;
-        Toast.makeText(rateActivity.context, R.string.successful, 1).show();
+        Toast.makeText(rateActivity.context, R.string.successful, Toast.LENGTH_LONG).show();
         rateActivity.finish();
     }
 }

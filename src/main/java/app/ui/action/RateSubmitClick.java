@@ -23,7 +23,7 @@ public final class RateSubmitClick implements View.OnClickListener {
         // A rating of zero or less means nothing was picked: a hint is shown and no request is
         // sent.
         if (rateActivity.ratingBar.getRating() <= 0.0f) {
-            Toast.makeText(rateActivity, R.string.submit_tip, 0).show();
+            Toast.makeText(rateActivity, R.string.submit_tip, Toast.LENGTH_SHORT).show();
             return;
         }
         float rating = rateActivity.ratingBar.getRating();

@@ -22,6 +22,6 @@ public final class RateSuccessListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         RateActivity rateActivity = this.activity;
         rateActivity.dismissLoadingDialog();
-        Toast.makeText(rateActivity.context, R.string.err_tip, 1).show();
+        Toast.makeText(rateActivity.context, R.string.err_tip, Toast.LENGTH_LONG).show();
     }
 }

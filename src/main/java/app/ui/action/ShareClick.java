@@ -21,10 +21,10 @@ public final class ShareClick implements View.OnClickListener {
         Objects.requireNonNull(settingActivity);
         // Shares a plain-text store link made from this app's package name: the details URL ending
         // in "id=" followed by the package id.
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         StringBuilder startBuilder = new StringBuilder("https://play.google.com/store/apps/details?id=");
         startBuilder.append(settingActivity.getPackageName());
-        intent.putExtra("android.intent.extra.TEXT", startBuilder.toString());
+        intent.putExtra(Intent.EXTRA_TEXT, startBuilder.toString());
         intent.setType("text/plain");
         // Started through a chooser so the user picks the sharing app; its title is the share
         // string.

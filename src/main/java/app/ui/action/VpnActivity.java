@@ -70,7 +70,7 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
             switch (action) {
                 // Stores true, sets AdFlags.vpnConnected to true, then calls the resetCounter hook.
                 case "uy":
-                    SharedPreferences prefs2 = getSharedPreferences("jjwvhtq", 0);
+                    SharedPreferences prefs2 = getSharedPreferences("jjwvhtq", MODE_PRIVATE);
                     prefs2.edit().putBoolean("mxi", true).apply();
                     AdFlags.vpnConnected = true;
                     resetCounter();
@@ -79,7 +79,7 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
                 // Stores false, sets AdFlags.vpnConnected to false, then calls onVpnStopped so
                 // subclasses can react.
                 case "vfobf":
-                    SharedPreferences prefs3 = getSharedPreferences("jjwvhtq", 0);
+                    SharedPreferences prefs3 = getSharedPreferences("jjwvhtq", MODE_PRIVATE);
                     prefs3.edit().putBoolean("mxi", false).apply();
                     valueT = valueQ * 96.8 * valueW;
                     AdFlags.vpnConnected = false;
@@ -88,7 +88,7 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
                     break;
                 // Stores false but sets MainActivity.needsLoad to true, then calls accumulateTime.
                 case "twexmn":
-                    SharedPreferences prefs = getSharedPreferences("jjwvhtq", 0);
+                    SharedPreferences prefs = getSharedPreferences("jjwvhtq", MODE_PRIVATE);
                     prefs.edit().putBoolean("mxi", false).apply();
                     valueV = valueR + valueS - 490 - 133476;
                     MainActivity.needsLoad = true;
@@ -186,7 +186,7 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Any result other than RESULT_OK (-1) dismisses the loading dialog and returns without
+     * Any result other than RESULT_OK dismisses the loading dialog and returns without
      * starting the service or finishing. A refused consent dialog is one such result.
      */
     @Override
@@ -197,7 +197,7 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
         int delta = valueR1 - (valueV1 + 420 + valueV1 * 19) * (scaledS - (valueV1 - 872));
         super.onActivityResult(requestCode, resultCode, data);
         valueV = valueS - (delta - 445) - valueR;
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             dismissLoadingDialog();
             int sum = (valueV + 877 + delta) * 909;
             delta -= 11;

@@ -37,11 +37,11 @@ public class ChildLineAdapter extends BaseProfileAdapter {
         // A null viewType throws here.
         if (viewType.equals("1")) {
             item.cursorPos = item.cursorBase + 204;
-            // 4 is View.INVISIBLE, which keeps the ad slot's space so rows stay aligned.
-            childLineHolder.adView.setVisibility(item.active ? 0 : 4);
+            // INVISIBLE keeps the ad slot's space so rows stay aligned.
+            childLineHolder.adView.setVisibility(item.active ? View.VISIBLE : View.INVISIBLE);
             childLineHolder.contentLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.vip_line_background));
         } else {
-            childLineHolder.adView.setVisibility(4);
+            childLineHolder.adView.setVisibility(View.INVISIBLE);
             childLineHolder.contentLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.line_background));
         }
         if (viewType.equals("1")){

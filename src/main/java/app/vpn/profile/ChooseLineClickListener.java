@@ -1,5 +1,6 @@
 package app.vpn.profile;
 
+import android.content.Context;
 import android.view.View;
 
 import com.valviza.net.request.act.ChooseLineActivity;
@@ -37,7 +38,7 @@ public final class ChooseLineClickListener implements View.OnClickListener {
                 // The stored preference is reset at most once per pending flag, because the flag
                 // is cleared right after.
                 if (MainActivity.pendingPrefReset) {
-                    chooseLineActivity.contextHolder.context.getSharedPreferences("jjwvhtq", 0).edit().putBoolean("kehfcth", false).apply();
+                    chooseLineActivity.contextHolder.context.getSharedPreferences("jjwvhtq", Context.MODE_PRIVATE).edit().putBoolean("kehfcth", false).apply();
                     MainActivity.pendingPrefReset = false;
                 }
                 // A running VPN is stopped before the new line is selected.

@@ -61,8 +61,7 @@ public final class ExpandClickListener implements View.OnClickListener {
             linesView = profileHolder.linesList;
             expanded = true;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE. GONE also releases the nested list's layout space,
-        // so the row shrinks.
-        linesView.setVisibility(expanded ? 0 : 8);
+        // GONE also releases the nested list's layout space, so the row shrinks.
+        linesView.setVisibility(expanded ? View.VISIBLE : View.GONE);
     }
 }

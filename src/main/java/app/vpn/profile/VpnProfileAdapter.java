@@ -87,7 +87,7 @@ public class VpnProfileAdapter extends BaseProfileAdapter {
             int start = VpnProfileAdapter.this.sortKey - 341694;
             RecyclerView recyclerView = this.linesList = (RecyclerView) view.findViewById(R.id.item_recyclerview);
             int diff = start - VpnProfileAdapter.this.sortKey;
-            recyclerView.setLayoutManager(new LinearLayoutManager(VpnProfileAdapter.this.context, 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(VpnProfileAdapter.this.context, RecyclerView.VERTICAL, false));
             VpnProfileAdapter.this.factorN = VpnProfileAdapter.this.factorP - (VpnProfileAdapter.this.factorK - 523.31d) - VpnProfileAdapter.this.factorL * VpnProfileAdapter.this.factorM;
             this.flagView = (ImageView) view.findViewById(R.id.item_flag);
             int sum = diff * 900 + start + VpnProfileAdapter.this.sortKey - 673;
@@ -246,14 +246,14 @@ public class VpnProfileAdapter extends BaseProfileAdapter {
             Log.e("VpnProfileAdapter", "item:" + item);
             if (bool) {
                 profileHolder.childLine.setImageResource(R.drawable.ic_arrow_top);
-                profileHolder.linesList.setVisibility(0);
+                profileHolder.linesList.setVisibility(View.VISIBLE);
             } else {
                 profileHolder.childLine.setImageResource(R.drawable.ic_arrow_down);
                 this.factorN = (((this.factorM - this.factorP) - this.factorL) - (weight - 158.67d));
                 // Only the collapsed branch resets the background, matching what
                 // ExpandClickListener does on collapse.
                 profileHolder.lineList.setBackground(ContextCompat.getDrawable(this.context, R.drawable.line_background));
-                profileHolder.linesList.setVisibility(8);
+                profileHolder.linesList.setVisibility(View.GONE);
             }
         }
         // A new listener is attached on every bind, and it looks the row up again when clicked.
