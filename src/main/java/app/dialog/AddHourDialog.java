@@ -40,23 +40,22 @@ public class AddHourDialog extends BaseDialog {
             if (adLoader != null) {
                 adLoader.saveAndClose();
                 ProxySession account = AccountStore.loadAccount();
-                // expiryTime is an expiry time in ms (CountdownDialog subtracts currentTimeMillis
-                // from it); 3600000 ms is 1 hour, applied by loading, adding and saving.
+                // expiryTime is in ms (CountdownDialog subtracts currentTimeMillis from it);
+                // 3600000 ms is 1 hour, applied by loading, adding and saving.
                 account.expiryTime += 3600000;
                 AccountStore.saveAccount(account);
                 try {
-                    int i = account.adLogMode;
                     // Logged only on the ad path and only when adLogMode is 1.
-                    if (i == 1) {
+                    if (account.adLogMode == 1) {
                         ApiClient.sendAdLog(context, "chaping_5", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 4), 2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                ProxySession account2 = AccountStore.loadAccount();
-                account2.expiryTime += 3600000;
-                AccountStore.saveAccount(account2);
+                ProxySession account = AccountStore.loadAccount();
+                account.expiryTime += 3600000;
+                AccountStore.saveAccount(account);
             }
         }
     }

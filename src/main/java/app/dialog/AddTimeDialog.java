@@ -37,8 +37,7 @@ public class AddTimeDialog extends BaseDialog {
                 adLoader.saveAndClose();
                 try {
                     ProxySession account = AccountStore.loadAccount();
-                    int i = account.adLogMode;
-                    if (i == 1) {
+                    if (account.adLogMode == 1) {
                         ApiClient.sendAdLog(context, "chaping_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 1), 2);
                     }
                 } catch (Exception e) {
@@ -47,9 +46,9 @@ public class AddTimeDialog extends BaseDialog {
             }
             // The hour (3600000 ms) is added whether or not there is an ad loader; logging happens
             // only with one.
-            ProxySession account2 = AccountStore.loadAccount();
-            account2.expiryTime = account2.expiryTime + 3600000;
-            AccountStore.saveAccount(account2);
+            ProxySession account = AccountStore.loadAccount();
+            account.expiryTime += 3600000;
+            AccountStore.saveAccount(account);
             // Dismissed only after the save, the reverse of the order in AddHourDialog.
             dismiss();
         }

@@ -36,8 +36,7 @@ public final class ClaimRewardClickListener implements View.OnClickListener {
             // A null account fails inside this try and is only printed; the log is sent only when
             // adLogMode is 1.
             try {
-                int i = account.adLogMode;
-                if (i == 1) {
+                if (account.adLogMode == 1) {
                     ApiClient.sendAdLog(context, "chaping_4", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 3), 2);
                 }
             } catch (Exception e) {

@@ -46,8 +46,7 @@ public class ConnectSuccessDialog extends BaseDialog {
             ProxySession account = AccountStore.loadAccount();
             // A null account is caught here, and the offer is still scheduled.
             try {
-                int i = account.adLogMode;
-                if (i == 1) {
+                if (account.adLogMode == 1) {
                     ApiClient.sendAdLog(context, "chaping_3", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 2), 2);
                 }
             } catch (Exception e) {

@@ -24,11 +24,11 @@ public class CountdownDialog extends BaseDialog {
     public TextView leaveTimeView;
     public final Handler handler;
 
-    public CountdownDialog(Context context, AltAdLoader adLoader, boolean z) {
+    public CountdownDialog(Context context, AltAdLoader adLoader, boolean showAdOnFinish) {
         super(context);
         this.handler = new Handler();
         this.adLoader = adLoader;
-        this.showAdOnFinish = z;
+        this.showAdOnFinish = showAdOnFinish;
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_get_2_hour_end, null, false);
         adjustWindow();
         setContentView(contentView);
@@ -52,35 +52,35 @@ public class CountdownDialog extends BaseDialog {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Remaining ms until expiryTime; a time already past is clamped to 0, which shows
                 // 00:00:00.
-                long j = account.expiryTime - currentTimeMillis;
-                if (j < 0) {
-                    j = 0;
+                long remaining = account.expiryTime - currentTimeMillis;
+                if (remaining < 0) {
+                    remaining = 0;
                 }
 
-                long j2 = j / 1000;
-                String valueOf = String.valueOf(j2 / 3600);
-                String valueOf2 = String.valueOf((j2 % 60));
+                long seconds = remaining / 1000;
+                String hours = String.valueOf(seconds / 3600);
+                String secs = String.valueOf((seconds % 60));
                 // Minutes drop the seconds part, then take what is left below an hour. Example:
                 // 3725 s gives 01:02:05. Hours are not capped, so 100 or more shows three digits.
-                String valueOf3 = String.valueOf(((j2 - ((long) (Integer.parseInt(valueOf2)))) % 3600) / 60);
+                String minutes = String.valueOf(((seconds - Integer.parseInt(secs)) % 3600) / 60);
 
-                if (Integer.parseInt(valueOf) < 10) {
-                    valueOf = '0' + valueOf;
+                if (Integer.parseInt(hours) < 10) {
+                    hours = '0' + hours;
                 }
 
-                if (Integer.parseInt(valueOf3) < 10) {
-                    valueOf3 = '0' + valueOf3;
+                if (Integer.parseInt(minutes) < 10) {
+                    minutes = '0' + minutes;
                 }
 
-                if (Integer.parseInt(valueOf2) < 10) {
-                    valueOf2 = '0' + valueOf2;
+                if (Integer.parseInt(secs) < 10) {
+                    secs = '0' + secs;
                 }
 
-                leaveTimeView.setText(valueOf + ":" + valueOf3 + ":" + valueOf2);
+                leaveTimeView.setText(hours + ":" + minutes + ":" + secs);
 
                 // Stops once the dialog is hidden or the time reaches 0; an exception also stops
                 // it because the repost is skipped.
-                if (isShowing() && j2 > 0) {
+                if (isShowing() && seconds > 0) {
                     handler.postDelayed(this, 1000);
                 }
             } catch (Exception e) {
@@ -98,8 +98,7 @@ public class CountdownDialog extends BaseDialog {
                 altAdLoader.saveAndCloseAlt();
                 try {
                     ProxySession account = AccountStore.loadAccount();
-                    int i = account.adLogMode;
-                    if (i == 1) {
+                    if (account.adLogMode == 1) {
                         ApiClient.sendAdLog(context, "reward_2", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getRewardedIds()), 1), 2);
                     }
                 } catch (Exception e) {
@@ -111,16 +110,16 @@ public class CountdownDialog extends BaseDialog {
             // 1; a non-null result opens AddHourDialog, which grants the hour on its got_it.
             if (showAdOnFinish) {
                 showLoadingDialog();
-                ProxySession account2 = AccountStore.loadAccount();
-                if (account2.cyFive == 1) {
+                ProxySession account = AccountStore.loadAccount();
+                if (account.cyFive == 1) {
                     SessionListener sessionListener = new SessionListener() {
                         @Override
                         public void onSessionStarted(AdLoader loader) {
                             if (loader != null) {
                                 new AddHourDialog(context, loader, context.getString(R.string.add_1_hour)).show();
                                 try {
-                                    if (account2.adLogMode == 1) {
-                                        ApiClient.sendAdLog(context, "chaping_5", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getInterstitialIds()), 4), 1);
+                                    if (account.adLogMode == 1) {
+                                        ApiClient.sendAdLog(context, "chaping_5", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 4), 1);
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();

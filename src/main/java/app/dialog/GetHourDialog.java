@@ -30,7 +30,7 @@ public class GetHourDialog extends BaseDialog {
 
     @Override
     public void onClick(View view) {
-        int i;
+        int delayMs;
         int id = view.getId();
         if (id == R.id.get_1_hour) {
             dismiss();
@@ -83,12 +83,12 @@ public class GetHourDialog extends BaseDialog {
             }
         } else if (id == R.id.get_later) {
             dismiss();
-            ProxySession account2 = AccountStore.loadAccount();
-            // Without both adMode 2 and cySix 1 no ad is shown: a adModeTwo of 1 or more opens
+            ProxySession account = AccountStore.loadAccount();
+            // Without both adMode 2 and cySix 1 no ad is shown: an adModeTwo of 1 or more opens
             // LeaveTimeDialog after 500 ms, and otherwise nothing happens.
-            if (account2.adMode != 2 || account2.cySix != 1) {
-                if (account2.adModeTwo >= 1) {
-                    i = 500;
+            if (account.adMode != 2 || account.cySix != 1) {
+                if (account.adModeTwo >= 1) {
+                    delayMs = 500;
                 } else {
                     return;
                 }
@@ -99,8 +99,8 @@ public class GetHourDialog extends BaseDialog {
                     public void onSessionStarted(AdLoader loader) {
                         dismissLoadingDialog();
                         try {
-                            if (account2.adLogMode == 1) {
-                                ApiClient.sendAdLog(context, "chaping_6", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getInterstitialIds()), 5), 1);
+                            if (account.adLogMode == 1) {
+                                ApiClient.sendAdLog(context, "chaping_6", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 5), 1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -108,8 +108,8 @@ public class GetHourDialog extends BaseDialog {
                         if (loader != null) {
                             loader.saveAndClose();
                             try {
-                                if (account2.adLogMode == 1) {
-                                    ApiClient.sendAdLog(context, "chaping_6", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account2.getInterstitialIds()), 5), 2);
+                                if (account.adLogMode == 1) {
+                                    ApiClient.sendAdLog(context, "chaping_6", PacketUtils.buildLogPayload(PacketUtils.encodeValue(account.getInterstitialIds()), 5), 2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -117,7 +117,7 @@ public class GetHourDialog extends BaseDialog {
                         }
                         // The same adModeTwo rule applies after the ad result, even when no ad
                         // loaded.
-                        if (account2.adModeTwo >= 1) {
+                        if (account.adModeTwo >= 1) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -127,8 +127,8 @@ public class GetHourDialog extends BaseDialog {
                         }
                     }
                 }).showInterstitial(5);
-                // Returning here and at the adModeTwo check means i is assigned on every path that
-                // reaches the delayed post.
+                // Returning here and at the adModeTwo check means delayMs is assigned on every path
+                // that reaches the delayed post.
                 return;
             }
             new Handler().postDelayed(new Runnable() {
@@ -136,7 +136,7 @@ public class GetHourDialog extends BaseDialog {
                 public void run() {
                     new LeaveTimeDialog(context).show();
                 }
-            }, i);
+            }, delayMs);
         }
     }
 }

@@ -32,9 +32,8 @@ public final class AddHourClickListener implements View.OnClickListener {
         } else {
             act.dismissLoadingDialog();
             ProxySession account = AccountStore.loadAccount();
-            long expiryTime = cfg.expiryTime;
             // 1000 × 3600 = 3,600,000, which is one hour in milliseconds.
-            cfg.expiryTime = expiryTime + (1000 * 3600);
+            cfg.expiryTime += 1000 * 3600;
             AccountStore.saveAccount(account);
             Context ctx = act.context;
             String msg = act.getString(R.string.add_1_hour);

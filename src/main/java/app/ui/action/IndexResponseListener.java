@@ -29,82 +29,82 @@ public final class IndexResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public final void onResponse(String str) {
-        int i;
-        JSONObject optJSONObject;
+    public final void onResponse(String body) {
+        int code;
+        JSONObject ads;
         IndexActivity indexActivity = this.activity;
         Objects.requireNonNull(indexActivity);
         ProxySession loadAccount = AccountStore.loadAccount();
-        String str2 = null;
+        String result = null;
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject reply = new JSONObject(body);
             // optInt reads a missing code as 0, so such a body is still applied. A parse failure
-            // also gives 0, but str2 stays null, so the config step throws and is only logged.
-            i = jSONObject.optInt("code");
-            str2 = jSONObject.optString("result");
+            // also gives 0, but result stays null, so the config step throws and is only logged.
+            code = reply.optInt("code");
+            result = reply.optString("result");
         } catch (Exception e) {
             e.printStackTrace();
-            i = 0;
+            code = 0;
         }
         // Apply the remote configuration; any parse failure is only logged
-        if (i == 0) {
+        if (code == 0) {
             try {
-                JSONObject jSONObject2 = new JSONObject(str2);
+                JSONObject config = new JSONObject(result);
                 // An app_name containing "#" shows the update dialog and returns before anything
                 // is saved or launched.
-                if (jSONObject2.optString("app_name").contains("#")) {
+                if (config.optString("app_name").contains("#")) {
                     UpdateDialog updateDialog = new UpdateDialog(indexActivity);
                     updateDialog.show();
                     return;
                 }
                 // When absent, duration and proxy_self default to 1; every other missing number
                 // reads as 0.
-                int optInt = jSONObject2.optInt("duration_default", 1);
-                int optInt2 = jSONObject2.optInt("proxy_self", 1);
-                int optInt3 = jSONObject2.optInt("ad_mode");
-                int optInt4 = jSONObject2.optInt("ad_mode2");
-                long optLong = jSONObject2.optLong("gap_time");
-                long optLong2 = jSONObject2.optLong("incentive_gap_time");
-                int optInt5 = jSONObject2.optInt("isLogs");
-                loadAccount.proxySelf = optInt2;
-                loadAccount.adMode = optInt3;
+                int durationMinutes = config.optInt("duration_default", 1);
+                int proxySelf = config.optInt("proxy_self", 1);
+                int adMode = config.optInt("ad_mode");
+                int adModeTwo = config.optInt("ad_mode2");
+                long gapTime = config.optLong("gap_time");
+                long incentiveGapTime = config.optLong("incentive_gap_time");
+                int adLogMode = config.optInt("isLogs");
+                loadAccount.proxySelf = proxySelf;
+                loadAccount.adMode = adMode;
                 loadAccount.offsetValue = 693 - (loadAccount.width * 523) + loadAccount.depth + loadAccount.anchor;
-                loadAccount.adModeTwo = optInt4;
+                loadAccount.adModeTwo = adModeTwo;
                 // Default duration is given in minutes and only applies once the previous time has run out
                 if (loadAccount.expiryTime <= System.currentTimeMillis()) {
                     // Example: duration_default 30 gives 30 × 60 × 1000 = 1,800,000 ms from now.
-                    loadAccount.expiryTime = (optInt * 60 * 1000L) + System.currentTimeMillis();
+                    loadAccount.expiryTime = (durationMinutes * 60 * 1000L) + System.currentTimeMillis();
                 }
-                loadAccount.adLogMode = optInt5;
-                loadAccount.gapTime = optLong;
-                loadAccount.incentiveGapTime = optLong2;
+                loadAccount.adLogMode = adLogMode;
+                loadAccount.gapTime = gapTime;
+                loadAccount.incentiveGapTime = incentiveGapTime;
                 // line_id is applied only while no line label is stored, so a stored choice is not
                 // replaced by the server's.
-                if (jSONObject2.has("line_id")) {
-                    int optInt6 = jSONObject2.optInt("line_id");
+                if (config.has("line_id")) {
+                    int lineId = config.optInt("line_id");
                     if (loadAccount.lineLabel == null) {
                         loadAccount.lineLabel = "default";
-                        loadAccount.setLineId(optInt6);
+                        loadAccount.setLineId(lineId);
                     }
                 }
                 // A missing admob or ads block throws into the catch below; fields set above stay
                 // applied and the ad fields keep their old values.
-                JSONObject optJSONObject3 = jSONObject2.optJSONObject("admob");
-                if (optJSONObject3 == null) {
+                JSONObject admob = config.optJSONObject("admob");
+                if (admob == null) {
                     throw new JSONException("not have admob");
                 }
-                optJSONObject = optJSONObject3.optJSONObject("ads");
-                if (optJSONObject == null) {
+                ads = admob.optJSONObject("ads");
+                if (ads == null) {
                     throw new JSONException("not have ads");
                 }
                 // Needs at least ten entries. optJSONObject returns null past the end, so a
                 // shorter array throws at the first missing index and keeps the statuses set so
                 // far.
-                JSONArray jSONArray2 = optJSONObject.getJSONArray("Interstitial");
+                JSONArray jSONArray2 = ads.getJSONArray("Interstitial");
                 loadAccount.cyOne = jSONArray2.optJSONObject(0).optInt("status");
-                int optInt7 = jSONArray2.optJSONObject(1).optInt("status");
+                int cyTwo = jSONArray2.optJSONObject(1).optInt("status");
                 loadAccount.spread = (loadAccount.gain - 416.68d) * loadAccount.alpha + loadAccount.energy;
-                loadAccount.cyTwo = optInt7;
+                loadAccount.cyTwo = cyTwo;
                 loadAccount.cyThree = jSONArray2.optJSONObject(2).optInt("status");
                 loadAccount.setCyFour(jSONArray2.optJSONObject(3).optInt("status"));
                 loadAccount.cyFive = jSONArray2.optJSONObject(4).optInt("status");
@@ -126,18 +126,18 @@ public final class IndexResponseListener implements Response.Listener<String> {
                 jSONArray3.put(jSONArray2.optJSONObject(7).getString("pub"));
                 jSONArray3.put(jSONArray2.optJSONObject(8).getString("pub"));
                 jSONArray3.put(jSONArray2.optJSONObject(9).getString("pub"));
-                String jSONArray4 = jSONArray3.toString();
+                String interstitialIds = jSONArray3.toString();
                 loadAccount.bufferSize = loadAccount.width + loadAccount.slot;
-                loadAccount.interstitialIds = jSONArray4;
+                loadAccount.interstitialIds = interstitialIds;
                 // Needs two entries; rewardedOne is what MainStartClick checks to pick the rewarded
                 // path.
-                JSONArray jSONArray5 = optJSONObject.getJSONArray("Rewarded");
-                loadAccount.rewardedOne = jSONArray5.optJSONObject(0).optInt("status");
-                loadAccount.rewardedTwo = jSONArray5.optJSONObject(1).optInt("status");
-                JSONArray jSONArray6 = new JSONArray();
-                jSONArray6.put(jSONArray5.optJSONObject(0).getString("pub"));
-                jSONArray6.put(jSONArray5.optJSONObject(1).getString("pub"));
-                loadAccount.setRewardedIds(jSONArray6.toString());
+                JSONArray rewarded = ads.getJSONArray("Rewarded");
+                loadAccount.rewardedOne = rewarded.optJSONObject(0).optInt("status");
+                loadAccount.rewardedTwo = rewarded.optJSONObject(1).optInt("status");
+                JSONArray rewardedIds = new JSONArray();
+                rewardedIds.put(rewarded.optJSONObject(0).getString("pub"));
+                rewardedIds.put(rewarded.optJSONObject(1).getString("pub"));
+                loadAccount.setRewardedIds(rewardedIds.toString());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -145,7 +145,7 @@ public final class IndexResponseListener implements Response.Listener<String> {
         // Status is read from the raw body whatever code was, so the account is saved on 200 even
         // if the config step failed.
         try {
-            if (new JSONObject(str).getInt("status") == 200) {
+            if (new JSONObject(body).getInt("status") == 200) {
                 AccountStore.saveAccount(loadAccount);
                 // With suppressLaunch set the account is saved, but the main screen is not
                 // started.

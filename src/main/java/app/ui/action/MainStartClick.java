@@ -33,8 +33,8 @@ public final class MainStartClick implements View.OnClickListener {
         mainActivity.dismissLoadingDialog();
         // Without a rewarded ad, grant two extra hours directly
         ProxySession loadAccount2 = AccountStore.loadAccount();
-        // expiryTime is an expiry time in milliseconds, so 7,200,000 = 2 × 3,600,000 is added on
-        // top of any time left.
+        // expiryTime is in milliseconds, so 7,200,000 = 2 × 3,600,000 is added on top of any time
+        // left.
         loadAccount2.expiryTime += 7200000L;
         AccountStore.saveAccount(loadAccount2);
         new CountdownDialog(mainActivity.context, null, false).show();
