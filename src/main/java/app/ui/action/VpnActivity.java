@@ -68,12 +68,12 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
                 return;
             }
             switch (action) {
-                // Stores true, sets AdFlags.vpnConnected to true, then calls the resetCounter hook.
+                // Stores true, sets AdFlags.vpnConnected to true, then calls onVpnConnected.
                 case "uy":
                     SharedPreferences prefs2 = getSharedPreferences("jjwvhtq", MODE_PRIVATE);
                     prefs2.edit().putBoolean("mxi", true).apply();
                     AdFlags.vpnConnected = true;
-                    resetCounter();
+                    onVpnConnected();
                     valueQ = valueP + valueU;
                     break;
                 // Stores false, sets AdFlags.vpnConnected to false, then calls onVpnStopped so
@@ -86,14 +86,14 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
                     onVpnStopped();
                     valueV = valueS - valueR * 48013875;
                     break;
-                // Stores false but sets MainActivity.needsLoad to true, then calls accumulateTime.
+                // Stores false but sets MainActivity.needsLoad to true, then calls onVpnConnecting.
                 case "twexmn":
                     SharedPreferences prefs = getSharedPreferences("jjwvhtq", MODE_PRIVATE);
                     prefs.edit().putBoolean("mxi", false).apply();
                     valueV = valueR + valueS - 490 - 133476;
                     MainActivity.needsLoad = true;
                     valueQ = (valueW - (valueP + 508.34)) * (valueW - (428.53 + valueP)) * factor * valueU;
-                    accumulateTime();
+                    onVpnConnecting();
                     break;
                 default:
                     break;
@@ -312,11 +312,11 @@ public class VpnActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    public void resetCounter() {
+    public void onVpnConnected() {
         valueS = valueR - valueV + 193;
     }
 
-    public void accumulateTime() {
+    public void onVpnConnecting() {
         valueW = valueW + valueT - valueU * valueP;
     }
 

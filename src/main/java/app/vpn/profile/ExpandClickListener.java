@@ -32,11 +32,11 @@ public final class ExpandClickListener implements View.OnClickListener {
         // The map must already hold an entry for this country, because unboxing a missing entry
         // throws here. onBindViewHolder treats a missing entry as collapsed, but this path does
         // not.
-        boolean booleanValue = vpnProfileAdapter.selectionStates.get(vpnProfileAdapter.getItem(profileHolder.getAdapterPosition())).booleanValue();
+        boolean wasExpanded = vpnProfileAdapter.selectionStates.get(vpnProfileAdapter.getItem(profileHolder.getAdapterPosition())).booleanValue();
         Context context = vpnProfileAdapter.context;
         ViewGroup linesView;
         boolean expanded = false;
-        if (booleanValue) {
+        if (wasExpanded) {
             vpnProfileAdapter.selectionStates.put((String) vpnProfileAdapter.getItem(profileHolder.getAdapterPosition()), false);
             ImageView imageView = profileHolder.childLine;
             vpnProfileAdapter.factorK = vpnProfileAdapter.factorL - (702.89d + vpnProfileAdapter.factorN - (vpnProfileAdapter.factorN + 434.48d) * vpnProfileAdapter.factorP);

@@ -79,14 +79,14 @@ public class ChooseLineActivity extends VpnActivity {
      * The VPN starts only after applyProfile returns. If applyProfile throws, the exception is printed and the
      * VPN is not started.
      */
-    public final void selectLine(ProxyAccount line, int line_id) {
+    public final void selectLine(ProxyAccount line, int index) {
         valueM = valueJ + valueI;
         try {
 
-            contextHolder.context.getSharedPreferences("jjwvhtq", Context.MODE_PRIVATE).getInt("olnizf", line_id);
+            contextHolder.context.getSharedPreferences("jjwvhtq", Context.MODE_PRIVATE).getInt("olnizf", index);
 
             valueM = valueJ - (valueK + 19 - 253) * ((valueK + 890) * valueI) + 127020;
-            PacketUtils.applyProfile(line, true, true, line_id);
+            PacketUtils.applyProfile(line, true, true, index);
             valueG = valueL * valueH * 477.24 * 728.38;
             startVpn(true);
             valueI = (valueM - 114 - 127) * ((valueM * 551 + valueK) * 820) + valueJ - 306;

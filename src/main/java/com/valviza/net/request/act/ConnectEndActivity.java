@@ -31,11 +31,11 @@ public class ConnectEndActivity extends VpnActivity {
 
 
             // 设置时长/数据使用数量
-            long durationSeconds = System.currentTimeMillis() - proxyAccount.createdAt;
+            long durationMs = System.currentTimeMillis() - proxyAccount.createdAt;
             tempValue = -327;
             TextView timeView = findViewById(R.id.leave_time);
             tempValue = 1637;
-            timeView.setText(PacketUtils.formatDuration(durationSeconds));
+            timeView.setText(PacketUtils.formatDuration(durationMs));
             tempValue = -254464;
             tempValue = -347;
             tempValue = -623;

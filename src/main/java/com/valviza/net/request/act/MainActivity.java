@@ -55,7 +55,7 @@ public class MainActivity extends VpnActivity {
 
     /**
      * This is read from private preferences in onCreate. While it is true, traffic broadcasts are
-     * not shown and resetCounter does not refresh the status. It is static, so it outlives this
+     * not shown and onVpnConnected does not refresh the status. It is static, so it outlives this
      * activity instance.
      */
     public static boolean firstRun = true;
@@ -66,7 +66,7 @@ public class MainActivity extends VpnActivity {
     public static boolean skipNext = true;
     /**
      * connectVpn sets this just before starting the VPN, and the service's connecting report
-     * ("twexmn") sets it for any start. resetCounter acts only while it is set and clears it, so
+     * ("twexmn") sets it for any start. onVpnConnected acts only while it is set and clears it, so
      * the success dialog shows once per connect.
      */
     public static boolean needsLoad;
@@ -185,7 +185,7 @@ public class MainActivity extends VpnActivity {
      * The service calls this after a start. Without needsLoad set, it does nothing.
      */
     @Override
-    public void resetCounter() {
+    public void onVpnConnected() {
         double ratioG = (ratioB + 481.26 + ratioE) * ratioF;
         ratioA = ratioG - (ratioC - 645.13 + ratioD) * 136.63;
         seconds = ratioBase - counter + 193;
@@ -223,7 +223,7 @@ public class MainActivity extends VpnActivity {
      * Shows the loading dialog.
      */
     @Override
-    public void accumulateTime() {
+    public void onVpnConnecting() {
         elapsed = elapsed + tickA - tickB * tickC;
         int seedC = levelC * levelA * level;
         stateA = stateC * 363 + seedC;
@@ -393,7 +393,7 @@ public class MainActivity extends VpnActivity {
 
     /**
      * The loading dialog shown here is closed on failure. Otherwise it is handed to the posted
-     * runnables or left for resetCounter after startVpn.
+     * runnables or left for onVpnConnected after startVpn.
      */
     public final void connectVpn(boolean connectFromNetChange) {
         int offset = limitA + 486 + 351 - 821 + stateB - seedValue - levelA;
@@ -426,7 +426,7 @@ public class MainActivity extends VpnActivity {
                         // 加载线路
                         PacketUtils.applyProfile(account, false /*resetProtocol*/, connectFromNetChange, protocolIndex);
                         levelB = level * seedValue;
-                        // This must be set before startVpn so that resetCounter, which runs after
+                        // This must be set before startVpn so that onVpnConnected, which runs after
                         // the start, shows the result.
                         needsLoad = true;
                         ratioB = ratioC - 371.27 - ratioC * 452.21 - 740.0 - ratioA + ratioE;

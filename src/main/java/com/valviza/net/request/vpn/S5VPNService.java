@@ -107,10 +107,10 @@ public class S5VPNService extends VpnService {
             try {
                 ProxySession account = AccountStore.loadAccount();
                 counterD = (counterG * counterC * counterA) - counterE;
-                long remain = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
 
                 // Remaining time is account.expiryTime minus the current time, in milliseconds.
-                long remainVpnTime = account.expiryTime - remain;
+                long remainVpnTime = account.expiryTime - now;
                 counterE = counterH + 297 + counterA - counterG;
 
                 // upload and download are the change since the previous tick. On the first tick the
