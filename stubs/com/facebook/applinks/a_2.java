@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK deferred app-link request of the shrunk build. Nothing is fetched:
+ * Stand-in for the Facebook SDK deferred app-link request. Nothing is fetched:
  * run() reports "no deferred link" by passing null to the listener.
  */
 package com.facebook.applinks;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Play services object wrapper of the shrunk build: nothing reads the object.
+ * Stand-in for the Google Play services object wrapper: nothing reads the object.
  */
 package c.e.b.b.e;
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import start.Host;
 import start.TunShadow;
 
-/** Jobs 5, 6 and 7: the line list, testing a line and choosing one. */
+/** The line list, testing a line and choosing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TunShadow.class, TunShadow.Builder.class})
 public class LineListTest {

@@ -39,8 +39,8 @@ import org.robolectric.annotation.Config;
 import start.Host;
 import start.TunShadow;
 
-/** Jobs 2, 3, 4, 8 and 9: the main screen, its connect button, the reconnect on open, the
- *  connect-end screen and the saved session. */
+/** The main screen, its connect button, the reconnect on open, the connect-end screen and the
+ *  saved session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TunShadow.class, TunShadow.Builder.class})
 public class MainScreenTest {

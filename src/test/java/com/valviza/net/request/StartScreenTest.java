@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import start.Host;
 import start.TunShadow;
 
-/** Job 1: the start screen applies the init config, or tells why it cannot. */
+/** The start screen applies the init config, or tells why it cannot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TunShadow.class, TunShadow.Builder.class})
 public class StartScreenTest {

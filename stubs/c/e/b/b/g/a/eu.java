@@ -1,5 +1,5 @@
 /*
- * Stand-in for a Google Mobile Ads feature flag of the shrunk build: a fixed value.
+ * Stand-in for a Google Mobile Ads feature flag: a fixed value.
  */
 package c.e.b.b.g.a;
 

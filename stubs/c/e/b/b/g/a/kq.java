@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads client singleton of the shrunk build: kq.d.c reads flags.
+ * Stand-in for the Google Mobile Ads client singleton: kq.d.c reads flags.
  */
 package c.e.b.b.g.a;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads flag registry of the shrunk build. a(Context) loads nothing;
+ * Stand-in for the Google Mobile Ads flag registry. a(Context) loads nothing;
  * i3 is the flag UnlimitedApplication reads (on).
  */
 package c.e.b.b.g.a;

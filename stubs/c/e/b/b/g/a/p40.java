@@ -1,5 +1,5 @@
 /*
- * Stand-in for a Google Mobile Ads adapter registry of the shrunk build: a shared instance in b
+ * Stand-in for a Google Mobile Ads adapter registry: a shared instance in b
  * whose setup call does nothing.
  */
 package c.e.b.b.g.a;

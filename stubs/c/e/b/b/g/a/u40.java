@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads initialization listener of the shrunk build; nothing calls
+ * Stand-in for the Google Mobile Ads initialization listener; nothing calls
  * it back since the ad services are not rebuilt.
  */
 package c.e.b.b.g.a;

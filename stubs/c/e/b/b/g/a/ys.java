@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads "initialization unavailable" status of the shrunk build:
+ * Stand-in for the Google Mobile Ads "initialization unavailable" status:
  * nothing reads the settings manager it is made for.
  */
 package c.e.b.b.g.a;

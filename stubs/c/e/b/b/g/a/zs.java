@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Google Mobile Ads settings manager (MobileAdsSettingManager) of the shrunk
- * build. The ad services are not rebuilt: it only holds what UnlimitedApplication.onCreate reads
- * and writes, so that initialization runs straight through and does nothing.
+ * Stand-in for the Google Mobile Ads settings manager (MobileAdsSettingManager). The ad services
+ * are not rebuilt: it only holds what UnlimitedApplication.onCreate reads and writes, so that
+ * initialization runs straight through and does nothing.
  */
 package c.e.b.b.g.a;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads logger of the shrunk build: writes to android.util.Log.
+ * Stand-in for the Google Mobile Ads logger: writes to android.util.Log.
  */
 package c.e.b.b.a.x.b;
 
