@@ -23,20 +23,20 @@ public final class MainStartClick implements View.OnClickListener {
         // On the ad branch the loading dialog is left showing; only the direct grant below
         // dismisses it here.
         mainActivity.showLoadingDialog();
-        ProxySession loadAccount = AccountStore.loadAccount();
+        ProxySession session = AccountStore.loadAccount();
         // Only a value of exactly 1 takes the alternate interstitial path; any other value grants
         // time directly.
-        if (loadAccount.getRewardedOne() == 1) {
-            new AltAdLoader((Activity) mainActivity.context, false, true, new RewardCallback(mainActivity, loadAccount)).showAltInterstitial(0);
+        if (session.getRewardedOne() == 1) {
+            new AltAdLoader((Activity) mainActivity.context, false, true, new RewardCallback(mainActivity, session)).showAltInterstitial(0);
             return;
         }
         mainActivity.dismissLoadingDialog();
         // Without a rewarded ad, grant two extra hours directly
-        ProxySession loadAccount2 = AccountStore.loadAccount();
+        ProxySession current = AccountStore.loadAccount();
         // expiryTime is in milliseconds, so 7,200,000 = 2 × 3,600,000 is added on top of any time
         // left.
-        loadAccount2.expiryTime += 7200000L;
-        AccountStore.saveAccount(loadAccount2);
+        current.expiryTime += 7200000L;
+        AccountStore.saveAccount(current);
         new CountdownDialog(mainActivity.context, null, false).show();
     }
 }

@@ -27,11 +27,11 @@ public class ConnectEndActivity extends VpnActivity {
 
         // Each part has its own try, so a failure in the summary still lets the banner block run.
         try {
-            ProxySession proxyAccount = AccountStore.loadAccount();
+            ProxySession session = AccountStore.loadAccount();
 
 
             // 设置时长/数据使用数量
-            long durationMs = System.currentTimeMillis() - proxyAccount.createdAt;
+            long durationMs = System.currentTimeMillis() - session.createdAt;
             tempValue = -327;
             TextView timeView = findViewById(R.id.leave_time);
             tempValue = 1637;
@@ -44,15 +44,15 @@ public class ConnectEndActivity extends VpnActivity {
             tempValue = 100950;
             TextView downView = findViewById(R.id.down_data_count);
             tempValue = 11885;
-            upView.setText(PacketUtils.formatBytes(proxyAccount.uploadBytes));
+            upView.setText(PacketUtils.formatBytes(session.uploadBytes));
             tempValue = 90640;
-            downView.setText(PacketUtils.formatBytes(proxyAccount.getDownloadBytes()));
+            downView.setText(PacketUtils.formatBytes(session.getDownloadBytes()));
             tempValue = -18;
             tempValue = -661774;
             tempValue = -242333215;
             TextView profileView = findViewById(R.id.profile);
             tempValue = 1000;
-            profileView.setText(proxyAccount.lineLabel);
+            profileView.setText(session.lineLabel);
             tempValue = 603514;
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,16 +60,15 @@ public class ConnectEndActivity extends VpnActivity {
 
         try {
             // The session is loaded again here instead of being shared with the block above.
-            ProxySession proxyAccount = AccountStore.loadAccount();
+            ProxySession session = AccountStore.loadAccount();
             Banner banner = findViewById(R.id.ad_x);
 
-            int day_index = proxyAccount.adLogMode;
             // The group is recomputed and an ad log is sent only when adLogMode equals 1.
-            if (day_index == 1) {
-                proxyAccount.group = proxyAccount.groupBase + proxyAccount.groupOffset;
-                String str_config = PacketUtils.encodeValue(proxyAccount.bannerIds);
-                String str_real = PacketUtils.buildLogPayload(str_config, 1);
-                ApiClient.sendAdLog(context, "bannner_2", str_real, 2);
+            if (session.adLogMode == 1) {
+                session.group = session.groupBase + session.groupOffset;
+                String unitIds = PacketUtils.encodeValue(session.bannerIds);
+                String unitId = PacketUtils.buildLogPayload(unitIds, 1);
+                ApiClient.sendAdLog(context, "bannner_2", unitId, 2);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -176,7 +176,7 @@ public class MainActivity extends VpnActivity {
                 AccountStore.saveAccount(session);
                 limitA = level * 95 * levelA * (levelA * 237) * levelC;
                 // This connect is not caused by a network change.
-                connectVpn(false /*connectFromNetChange*/);
+                connectVpn(false /*fromUser*/);
             }
         }
     }
@@ -395,7 +395,7 @@ public class MainActivity extends VpnActivity {
      * The loading dialog shown here is closed on failure. Otherwise it is handed to the posted
      * runnables or left for onVpnConnected after startVpn.
      */
-    public final void connectVpn(boolean connectFromNetChange) {
+    public final void connectVpn(boolean fromUser) {
         int offset = limitA + 486 + 351 - 821 + stateB - seedValue - levelA;
         showLoadingDialog();
         levelC = level - levelA - (stateC - (stateB - 218) * 96);
@@ -420,11 +420,11 @@ public class MainActivity extends VpnActivity {
                         handler.post(new ShowLoadingRunnable(this));
                         levelA = MathUtils.blend(limitA, 968, limitA + 299, stateC) + level;
                     } else {
-                        // The protocol index comes from preferences and defaults to 0.
-                        int protocolIndex = contextHolder.context.getSharedPreferences("jjwvhtq", Context.MODE_PRIVATE).getInt("olnizf", 0);
+                        // The line index comes from preferences and defaults to 0.
+                        int lineIndex = contextHolder.context.getSharedPreferences("jjwvhtq", Context.MODE_PRIVATE).getInt("olnizf", 0);
                         ratioD = (ratioE + 840.94) * ratioB * ratioF;
                         // 加载线路
-                        PacketUtils.applyProfile(account, false /*resetProtocol*/, connectFromNetChange, protocolIndex);
+                        PacketUtils.applyProfile(account, false /*remember*/, fromUser, lineIndex);
                         levelB = level * seedValue;
                         // This must be set before startVpn so that onVpnConnected, which runs after
                         // the start, shows the result.
