@@ -50,9 +50,6 @@ public class UnlimitedApplication extends Application {
             if (!settingManager.d && !settingManager.e) {
                 settingManager.d = true;
                 try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
                     if (p40.b == null) {
                         p40.b = new p40();
                     }

@@ -6,6 +6,7 @@
 package c.e.b.b.g.a;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import c.e.b.b.e.b_2;
 
@@ -45,18 +46,18 @@ public class zs {
         }
     }
 
-    /** Stand-in for the ads service client: every call is accepted and does nothing. */
+    /** Stand-in for the remote ads service client: every call is accepted and does nothing. */
     public static class Client {
         /** Registers the initialization listener. */
-        public void S0(u40 listener) {
+        public void S0(u40 listener) throws RemoteException {
         }
 
         /** Starts initialization. */
-        public void b() {
+        public void b() throws RemoteException {
         }
 
         /** Hands over the application id and the wrapped context. */
-        public void Z1(Object applicationId, b_2<?> wrapped) {
+        public void Z1(Object applicationId, b_2<?> wrapped) throws RemoteException {
         }
     }
 }
