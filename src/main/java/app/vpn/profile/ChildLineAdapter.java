@@ -86,13 +86,13 @@ public class ChildLineAdapter extends BaseProfileAdapter {
 
         public ChildLineHolder(View view) {
             super(view);
-            lineName = (TextView) view.findViewById(R.id.item_line_name);
-            signalIcon = (ImageView) view.findViewById(R.id.signal_icon_info);
+            lineName = view.findViewById(R.id.item_line_name);
+            signalIcon = view.findViewById(R.id.signal_icon_info);
             ChildLineAdapter.this.scale = 139670.72199999998d;
             adView = view.findViewById(R.id.item_ad);
             ChildLineAdapter.this.scale = 1.377195465649899E9d;
-            contentLayout = (LinearLayout) view.findViewById(R.id.Linea_content);
-            testView = (TextView) view.findViewById(R.id.item_test);
+            contentLayout = view.findViewById(R.id.Linea_content);
+            testView = view.findViewById(R.id.item_test);
         }
     }
 }

@@ -83,21 +83,21 @@ public class VpnProfileAdapter extends BaseProfileAdapter {
             super(view);
             double product = VpnProfileAdapter.this.factorK * VpnProfileAdapter.this.factorM;
             VpnProfileAdapter.this.factorL = VpnProfileAdapter.this.factorP * 74.9d + product - VpnProfileAdapter.this.factorN;
-            this.countryName = (TextView) view.findViewById(R.id.item_country);
+            this.countryName = view.findViewById(R.id.item_country);
             int start = VpnProfileAdapter.this.sortKey - 341694;
-            RecyclerView recyclerView = this.linesList = (RecyclerView) view.findViewById(R.id.item_recyclerview);
+            RecyclerView recyclerView = this.linesList = view.findViewById(R.id.item_recyclerview);
             int diff = start - VpnProfileAdapter.this.sortKey;
             recyclerView.setLayoutManager(new LinearLayoutManager(VpnProfileAdapter.this.context, RecyclerView.VERTICAL, false));
             VpnProfileAdapter.this.factorN = VpnProfileAdapter.this.factorP - (VpnProfileAdapter.this.factorK - 523.31d) - VpnProfileAdapter.this.factorL * VpnProfileAdapter.this.factorM;
-            this.flagView = (ImageView) view.findViewById(R.id.item_flag);
+            this.flagView = view.findViewById(R.id.item_flag);
             int sum = diff * 900 + start + VpnProfileAdapter.this.sortKey - 673;
-            this.childLine = (ImageView) view.findViewById(R.id.child_line);
+            this.childLine = view.findViewById(R.id.child_line);
             int mixed = VpnProfileAdapter.this.sortKey - 183 - start + sum - (diff - 478) * 807;
-            this.lineList = (LinearLayout) view.findViewById(R.id.line_list);
+            this.lineList = view.findViewById(R.id.line_list);
             VpnProfileAdapter.this.sortKey = sum + diff;
-            this.selectIcon = (ImageView) view.findViewById(R.id.line_is_select);
+            this.selectIcon = view.findViewById(R.id.line_is_select);
             VpnProfileAdapter.this.sortKey = (start - 841 - 244 + diff + sum) * mixed;
-            this.linesCountText = (TextView) view.findViewById(R.id.item_lines_count);
+            this.linesCountText = view.findViewById(R.id.item_lines_count);
         }
     }
 
@@ -216,7 +216,7 @@ public class VpnProfileAdapter extends BaseProfileAdapter {
             profileHolder.linesList.setAdapter(this.childAdapters.get(index));
         }
         // A country missing from linesByCountry throws here.
-        profileHolder.linesCountText.setText(this.context.getString(R.string.lines_count, new Object[]{Integer.valueOf(((List) this.linesByCountry.get(item)).size())}));
+        profileHolder.linesCountText.setText(this.context.getString(R.string.lines_count, this.linesByCountry.get(item).size()));
         int currentKey = this.sortKey;
         int seed = MathUtils.mix(currentKey, 559, currentKey * 453, -560);
         Boolean bool = this.selectionStates.get(item);
@@ -233,7 +233,7 @@ public class VpnProfileAdapter extends BaseProfileAdapter {
         int lower = seed + 36 - (upper - this.sortKey);
         // Only the first line is compared, so a line label naming a later line leaves the row
         // unmarked. The size check covers an empty map but not an empty list for this country.
-        if (this.lineLabel == null || this.linesByCountry.size() <= 0 || !this.lineLabel.equals(((ProxyAccount) ((List) this.linesByCountry.get(item)).get(0)).countryCode + "-Line 1")) {
+        if (this.lineLabel == null || this.linesByCountry.size() <= 0 || !this.lineLabel.equals(this.linesByCountry.get(item).get(0).countryCode + "-Line 1")) {
             profileHolder.selectIcon.setImageResource(R.mipmap.line_unselected);
         } else {
             profileHolder.selectIcon.setImageResource(R.mipmap.line_selected);
