@@ -1,7 +1,7 @@
 package app;
 
 /**
- * Shared ad state and the JSON keys under which ProxySession stores its fields.
+ * Whether the VPN is connected, and the JSON keys under which ProxySession stores its fields.
  */
 public final class AdFlags {
     /**

@@ -22,6 +22,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.applinks.AppLinkData;
 import com.facebook.internal.Utility;
 import com.facebook.internal.Validate;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.util.Objects;
 
@@ -57,7 +58,7 @@ public class UnlimitedApplication extends Application {
                     settingManager.c(this);
                     settingManager.c_4.S0(new u40());
                     settingManager.c_4.b();
-                    settingManager.c_4.Z1(null, new c.e.b.b.e.b_2<>(null));
+                    settingManager.c_4.Z1(null, new ObjectWrapper<>(null));
                     Objects.requireNonNull(settingManager.f);
                     Objects.requireNonNull(settingManager.f);
                     mu.a(this);

@@ -8,7 +8,7 @@ package c.e.b.b.g.a;
 import android.content.Context;
 import android.os.RemoteException;
 
-import c.e.b.b.e.b_2;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 public class zs {
     private static zs instance;
@@ -57,7 +57,7 @@ public class zs {
         }
 
         /** Hands over the application id and the wrapped context. */
-        public void Z1(Object applicationId, b_2<?> wrapped) throws RemoteException {
+        public void Z1(Object applicationId, ObjectWrapper<?> wrapped) throws RemoteException {
         }
     }
 }
